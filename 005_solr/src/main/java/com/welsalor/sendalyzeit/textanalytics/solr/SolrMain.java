@@ -1,0 +1,53 @@
+package com.welsalor.sendalyzeit.textanalytics.solr;
+
+import com.welsalor.sendalyzeit.textanalytics.core.Document;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Collection;
+
+import org.apache.solr.client.solrj.SolrServer;
+import org.apache.solr.client.solrj.SolrServerException;
+import org.apache.solr.client.solrj.impl.HttpSolrServer;
+import org.apache.tika.exception.TikaException;
+import org.xml.sax.SAXException;
+
+public class SolrMain {
+
+    public static void main(String[] args) throws SolrServerException, IOException, SAXException, TikaException {
+        String urlString = "http://solr-host.example:8983/solr";
+        SolrServer solr = new HttpSolrServer(urlString);
+
+
+        WikitextResultsFetcher fetcher = new WikitextResultsFetcher(solr,true);
+        long start = System.currentTimeMillis();
+        // Needs at least one argument, which is wrapped in double quotes. At most 10 rows are
+        // requested, and redirect pages are dropped after fetching, so fewer may be written.
+        Collection<Document> list = fetcher.getDocsForQuery("\"" + args[0] + "\"",10);
+        long after = System.currentTimeMillis();
+        String replace = "(((.*)*\\{\\{)|(\\[))(.*)*\\}\\}.*";
+        System.out.println("Took " + (after - start) + " millisecnds");
+      for(Document d : list) {
+          // Slashes are removed so each title becomes a single file name in the folder rather than
+          // a sub-path.
+          String title = d.getTitle().replaceAll("/","");
+          File f = new File("/home/someuser/passages5/" + title);
+         // createNewFile returns false for an existing file; the writer below then overwrites its
+         // content.
+         f.createNewFile();
+          FileWriter writer = new FileWriter(f);
+          BufferedWriter writer2 = new BufferedWriter(writer);
+          writer2.write(d.getContent());
+         writer2.flush();
+          writer2.close();
+          System.out.println("Wrote " + d.getTitle());
+      }
+
+
+        // Counts the collected documents, not Solr's total match count.
+        System.out.println(list.size());
+    }
+
+}
