@@ -80,4 +80,14 @@ public class SubjectAnnotation extends Annotation {
     if (SubjectAnnotation_Type.featOkTst && ((SubjectAnnotation_Type)jcasType).casFeat_wordSense == null)
       jcasType.jcas.throwFeatMissing("wordSense", "com.welsalor.sendalyzeit.textanalytics.annotations.SubjectAnnotation");
     jcasType.ll_cas.ll_setFloatValue(addr, ((SubjectAnnotation_Type)jcasType).casFeatCode_wordSense, v);}    
+
+  private String subjectText;
+
+  public String getSubjectText() {
+    return subjectText;
+  }
+
+  public void setSubjectText(String subjectText) {
+    this.subjectText = subjectText;
+  }
   }

@@ -52,6 +52,11 @@ public class SynSetAnnotation extends Annotation {
     readObject();
   }   
 
+  /** @generated */
+  public SynSetAnnotation(JCas jcas, int begin, int end, String word, String[] wordForms) {
+    this(jcas, begin, end);
+  }
+
   /** <!-- begin-user-doc -->
     * Write your own initialization here
     * <!-- end-user-doc -->

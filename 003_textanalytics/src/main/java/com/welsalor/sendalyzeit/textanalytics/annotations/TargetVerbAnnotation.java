@@ -49,6 +49,23 @@ public class TargetVerbAnnotation  extends Annotation
      * No-op hook that every public constructor calls last.
      */
     private void readObject() {/*default - does nothing empty block */}
+
+    public TargetVerbAnnotation(final JCas jcas, final int begin, final int end, final String verb)
+    {
+        this(jcas, begin, end);
+        this.verb = verb;
+    }
+
+    /**
+     * Held only in this Java object, not as a CAS feature. Constructors without a verb argument
+     * leave it null, and toString then prints "null".
+     */
+    protected String verb;
+
+    @Override
+    public String toString() {
+        return super.toString() + "\n" + " VERB " + verb;
+    }
     
      
 }

@@ -65,4 +65,18 @@ public class WordNetToken extends Token
    private void readObject ()
    {}
 
+   private int wordSense;
+
+   /** getter for wordSense - gets */
+   public int getWordSense()
+   {
+      return wordSense;
+   }
+
+   /** setter for wordSense - sets */
+   public void setWordSense(int wordSense)
+   {
+      this.wordSense = wordSense;
+   }
+
    }

@@ -1,0 +1,32 @@
+package com.welsalor.sendalyzeit.textanalytics.algorithms.question.normalizers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import edu.berkeley.nlp.util.Counter;
+
+public class NormalizersTest {
+
+	@Test
+	public void substringNormalizerMergesContainedAnswers() {
+		Counter<String> answers = new Counter<String>();
+		answers.incrementCount("Lincoln", 2);
+		answers.incrementCount("Abraham Lincoln", 1);
+		answers.incrementCount("Washington", 1);
+		new SubstringNormalizer().normalize(answers);
+		assertEquals(2, answers.size());
+		assertEquals(1.0, answers.getCount("Washington"), 0.0);
+		assertEquals(3.0, answers.getCount("Lincoln") + answers.getCount("Abraham Lincoln"), 0.0);
+	}
+
+	@Test
+	public void dateNormalizerRecognisesWrittenDates() {
+		DateNormalizer normalizer = new DateNormalizer();
+		assertTrue(normalizer.isSupported("February 29,2004"));
+		assertTrue(normalizer.isSupported("12/25/1990"));
+		assertFalse(normalizer.isSupported("Abraham Lincoln"));
+	}
+}
