@@ -119,6 +119,10 @@ public class WikiSentenceCleaner extends CleartkAnnotator<Boolean> {
 			if (list.contains(sentence.getCoveredText().charAt(0)) || referenceEncountered == true ) {
 				remove.add(sentence);
 			} 
+			if (this.isTraining()) {
+				instance.setOutcome(remove.contains(sentence));
+				this.dataWriter.write(instance);
+			}
 		}
 		
 		for (Sentence sentence : remove) {

@@ -4,6 +4,7 @@ import com.welsalor.sendalyzeit.textanalytics.annotator.WikiSentenceCleaner;
 import com.welsalor.sendalyzeit.textanalytics.persistence.CASPersistence;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -59,8 +60,9 @@ public class AnalysisParallelization {
 			sentenceAnnotator = AnalysisEngineFactory
 					.createAggregate(sentenceDesc);
 
-		this.processed = new HashMap<Sentence, CAS>();
-		this.processedFiles = new HashSet<String>();
+		// Filled from the pool's threads.
+		this.processed = Collections.synchronizedMap(new HashMap<Sentence, CAS>());
+		this.processedFiles = Collections.synchronizedSet(new HashSet<String>());
 
 	}
 

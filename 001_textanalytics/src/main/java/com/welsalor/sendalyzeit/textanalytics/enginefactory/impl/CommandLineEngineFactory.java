@@ -84,7 +84,7 @@ public class CommandLineEngineFactory implements EngineFactory {
 								methods.add(m);
 								log.info("Found method " + m.toGenericString() +
 										" for " + s);
-								engineDesc = (AnalysisEngineDescription) m.invoke(clazz,output);
+								engineDesc = (AnalysisEngineDescription) m.invoke(clazz);
 							}
 							else {
 								m = clazz.getMethod(GET_CLASSIFIER_DESCRIPTION);
