@@ -1,5 +1,6 @@
 package com.welsalor.sendalyzeit.textanalytics.jsonwriter;
 
+import com.welsalor.sendalyzeit.textanalytics.enginefactory.impl.CommandLineEngineFactory;
 import com.welsalor.sendalyzeit.textanalytics.enginefactory.impl.MaltParserEngineFactory;
 import com.welsalor.sendalyzeit.textanalytics.util.FileMoverUtil;
 
@@ -133,16 +134,17 @@ public class JsonAnnotationWriter extends JCasAnnotator_ImplBase {
 	}
 	
 	/**
-	 * Runs the parser and then the writer over one directory. The rewritten files go into the same
-	 * directory that is read.
+	 * Runs the parser and then the writer over one directory, given by the input path property of
+	 * CommandLineEngineFactory. The rewritten files go into the same directory that is read.
 	 */
 	public static void main(String[] args) throws Exception {
+		String dir = System.getProperty(CommandLineEngineFactory.INPUT_PATH, "/home/exampleuser/facts");
 		AnalysisEngineDescription desc = 
 				AnalysisEngineFactory.createAggregateDescription(
 						new MaltParserEngineFactory().getDescription(),
-				getDescription(NamedEntityMention.class.getName(), "/home/exampleuser/facts"));
+				getDescription(NamedEntityMention.class.getName(), dir));
 		
-		CollectionReader reader = FilesCollectionReader.getCollectionReader("/home/exampleuser/facts");
+		CollectionReader reader = FilesCollectionReader.getCollectionReader(dir);
 		SimplePipeline.runPipeline(reader,desc);
 	}
 

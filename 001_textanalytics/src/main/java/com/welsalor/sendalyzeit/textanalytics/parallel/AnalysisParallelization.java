@@ -228,13 +228,13 @@ public class AnalysisParallelization {
 		public void run() {
 			// Any failure sets done, and the batch leaves no result.
 			try {
-				// Each batch gets its own CAS. Its text is the batch's sentences joined without a
-				// separator, in set iteration order.
+				// Each batch gets its own CAS. Its text is the batch's sentences joined by a space,
+				// in set iteration order.
 				CAS newCas = CasCreationUtils
 						.createCas(AnalysisParallelization.this.sentenceDesc);
 				StringBuffer sb = new StringBuffer();
 				for (Sentence sentence : this.toProcess) {
-					sb.append(sentence.getCoveredText());
+					sb.append(sentence.getCoveredText()).append(' ');
 				}
 				newCas.setDocumentText(sb.toString());
 				// aggregateProcessor is assigned only through setAggregateProcessor, so it must be

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the JAWS WordNet API (edu.smu.tspell.wordnet, on no registry): only the members the
+ * project calls. FileDatabase hands on to JWI over the WordNet 3.0 files in the folder named by the
+ * system property wordnet.database.dir.
+ */
+package edu.smu.tspell.wordnet;
+
+public interface VerbSynset extends Synset {
+
+	VerbSynset[] getHypernyms();
+
+	VerbSynset[] getTroponyms();
+
+	VerbSynset[] getEntailments();
+
+	VerbSynset[] getOutcomes();
+
+	VerbSynset[] getVerbGroup();
+
+	NounSynset[] getTopics();
+
+	NounSynset[] getRegions();
+
+	NounSynset[] getUsages();
+}
