@@ -94,6 +94,8 @@ public class PersonalizedPageRank implements WordSenseDisambiguator {
 
 	public static PersonalizedPageRank getPageRank(String text) throws Exception {
 		CAS cas = WordnetUtil.getCas(text);
+		// Tokenizing first creates the Sentence and Token annotations that initSenses selects.
+		WordnetUtil.getTokenizer().process(cas);
 		JCas cas2 = cas.getJCas();
 		PersonalizedPageRank ret = new PersonalizedPageRank(cas2);
 		return ret;

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -97,7 +98,7 @@ public class WordnetSimilarity {
 		if (word == null || word.trim().isEmpty())
 			return ret;
 		Deque<ISynsetID> todo = new ArrayDeque<ISynsetID>();
-		List<String> stems = stemmer.findStems(word, pos);
+		List<String> stems = new ArrayList<String>(stemmer.findStems(word, pos));
 		stems.add(0, word.trim().toLowerCase().replace(' ', '_'));
 		for (String stem : stems) {
 			IIndexWord index = dictionary.getIndexWord(stem, pos);

@@ -50,8 +50,11 @@ public class FileDatabase extends WordNetDatabase {
 		return ret.toArray(new Synset[ret.size()]);
 	}
 
+	/** A null type, as callers pass for tags of no WordNet word class, looks in every type. */
 	@Override
 	public Synset[] getSynsets(String wordForm, SynsetType type) {
+		if (type == null)
+			return getSynsets(wordForm);
 		POS pos = pos(type);
 		Set<String> lemmas = new LinkedHashSet<String>();
 		lemmas.add(wordForm.trim().toLowerCase().replace(' ', '_'));
