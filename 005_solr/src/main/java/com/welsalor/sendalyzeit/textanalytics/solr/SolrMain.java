@@ -15,9 +15,13 @@ import org.apache.tika.exception.TikaException;
 import org.xml.sax.SAXException;
 
 public class SolrMain {
+    /** Settings (system properties) for the Solr address and the folder the pages are written to. */
+    public static final String SOLR_URL = "com.welsalor.sendalyzeit.textanalytics.solr.url";
+    public static final String OUTPUT_DIR = "com.welsalor.sendalyzeit.textanalytics.solr.output";
 
     public static void main(String[] args) throws SolrServerException, IOException, SAXException, TikaException {
-        String urlString = "http://solr-host.example:8983/solr";
+        String urlString = System.getProperty(SOLR_URL, "http://solr-host.example:8983/solr");
+        String output = System.getProperty(OUTPUT_DIR, "/home/someuser/passages5/");
         SolrServer solr = new HttpSolrServer(urlString);
 
 
@@ -33,7 +37,7 @@ public class SolrMain {
           // Slashes are removed so each title becomes a single file name in the folder rather than
           // a sub-path.
           String title = d.getTitle().replaceAll("/","");
-          File f = new File("/home/someuser/passages5/" + title);
+          File f = new File(output, title);
          // createNewFile returns false for an existing file; the writer below then overwrites its
          // content.
          f.createNewFile();

@@ -66,7 +66,7 @@ public class SolrResultsFetcher {
 		for(int i = 0; i < numFound; i += nextBatchSize(i,numFound,10)) {
 
 			SolrQuery parameters = new SolrQuery();
-			parameters.setQuery("*.*");
+			parameters.setQuery("*:*");
 			parameters.setFilterQueries("title:(" + query + ")");
 			parameters.setStart(i);
 			parameters.setRows(100);
@@ -135,7 +135,7 @@ public class SolrResultsFetcher {
 
 
 	/**
-	 * A blank keyWords falls back to the match-everything query "*.*", and the expander is then
+	 * A blank keyWords falls back to the match-everything query "*:*", and the expander is then
 	 * applied to that too. The title is quoted so it matches as a phrase. The prepared query is
 	 * printed to stdout.
 	 */
@@ -143,7 +143,7 @@ public class SolrResultsFetcher {
 		SolrQuery ret = new SolrQuery();
 
 		if (keyWords == null || keyWords.trim().isEmpty())
-			keyWords = "*.*";
+			keyWords = "*:*";
 		if (queryExpander != null && keyWords != null)
 			keyWords = queryExpander.expandQuery(keyWords);
 

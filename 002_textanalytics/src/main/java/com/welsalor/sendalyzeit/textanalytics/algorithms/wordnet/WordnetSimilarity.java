@@ -98,7 +98,13 @@ public class WordnetSimilarity {
 		if (word == null || word.trim().isEmpty())
 			return ret;
 		Deque<ISynsetID> todo = new ArrayDeque<ISynsetID>();
-		List<String> stems = new ArrayList<String>(stemmer.findStems(word, pos));
+		List<String> stems = new ArrayList<String>();
+		try {
+			stems.addAll(stemmer.findStems(word, pos));
+		} catch (IllegalArgumentException e) {
+			// JWI refuses words that are blank once normalized
+			return ret;
+		}
 		stems.add(0, word.trim().toLowerCase().replace(' ', '_'));
 		for (String stem : stems) {
 			IIndexWord index = dictionary.getIndexWord(stem, pos);

@@ -50,8 +50,8 @@ public class VirtuosoAccessor {
             "FILTER(REGEX(STR(?p), \"^http://dbpedia.org/ontology/abstract\")) }";
     public static final String TARGET_OBJECT = "sparql select * where {?s ?p <http://dbpedia.org/resource/%s> }";
     /**
-     * Same text as TARGET_OBJECT, so both produce identical query strings and identical cache
-     * keys.
+     * Same text as TARGET_OBJECT, so both produce identical query strings; the map that
+     * subjectsAndPredicatesForObject caches is kept apart by a "_map" suffix on its key.
      */
     public static final String PREDICATE_TARGET_OBJECT = "sparql select * where {?s ?p <http://dbpedia.org/resource/%s> }";
     /**
@@ -100,7 +100,7 @@ public class VirtuosoAccessor {
         return sb.toString();
     }
 
-    // queries triples that use the given resource as predicate, grouped by predicate
+    // queries triples that use the given resource as predicate, grouped by subject
     public Map<String, Collection<String>> predicatesForSubjectObject(String subject) throws Exception {
       subject = encodeResourceName(subject);
       String query = String.format(PREDICATES__FOR_SUBJECT_OBJECT, subject);
@@ -132,7 +132,7 @@ public class VirtuosoAccessor {
       // ClassCastException here.
       VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
       while (results.next()){
-          String predicate = virtResults.getObject("p").toString().replace("http://dbpedia.org/ontology/", "");
+          String predicate = stripUrl(virtResults.getObject("s").toString());
           String object = StringUtils.stripAccents(
                   (virtResults.getObject("o").toString().substring(virtResults.getObject("o").toString().lastIndexOf('/')+1))
                           .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
@@ -163,7 +163,7 @@ public class VirtuosoAccessor {
         System.out.println("Executing query for " + query);
         Map<String, Collection<String>> ret = new HashMap<>();
         if (cache != null) {
-            Map<String, Collection<String>> cached = cache.getResultsForSubject(query, ret);
+            Map<String, Collection<String>> cached = cache.getResultsForSubject(query + "_map", ret);
             if (cached != null) {
                 return cached;
             }
@@ -190,7 +190,7 @@ public class VirtuosoAccessor {
             String predicate = stripUrl(virtResults.getObject("p").toString());
 
             String object = StringUtils.stripAccents(
-                    (virtResults.getObject("o").toString().substring(virtResults.getObject("o").toString().lastIndexOf('/')+1))
+                    (virtResults.getObject("s").toString().substring(virtResults.getObject("s").toString().lastIndexOf('/')+1))
                             .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
                             .replaceAll("<.*>","").replaceAll("@.*","") );
             Collection<String> values = ret.get(predicate);
@@ -204,7 +204,7 @@ public class VirtuosoAccessor {
         preparedStatement.close();
         conn.close();
         if (cache != null){
-            cache.addToCache(query, ret);
+            cache.addToCache(query + "_map", ret);
         }
         return ret;
     }

@@ -58,7 +58,12 @@ public class FileDatabase extends WordNetDatabase {
 		POS pos = pos(type);
 		Set<String> lemmas = new LinkedHashSet<String>();
 		lemmas.add(wordForm.trim().toLowerCase().replace(' ', '_'));
-		lemmas.addAll(stemmer.findStems(wordForm, pos));
+		try {
+			lemmas.addAll(stemmer.findStems(wordForm, pos));
+		} catch (IllegalArgumentException e) {
+			// JWI refuses words that are blank once normalized; they have no synsets
+			return new Synset[0];
+		}
 		Set<Synset> ret = new LinkedHashSet<Synset>();
 		for (String lemma : lemmas) {
 			IIndexWord index = dictionary.getIndexWord(lemma, pos);

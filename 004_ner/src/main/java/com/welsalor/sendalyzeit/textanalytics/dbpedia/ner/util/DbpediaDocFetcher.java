@@ -55,7 +55,8 @@ public class DbpediaDocFetcher implements DocFetcher {
 			text.append(abstracts.iterator().next());
 			Map<String,Collection<String>> predsAndObjects = virt.predicatesAndObjectsForSubject(pageTitle);
 			for(String s : predsAndObjects.keySet()) {
-				if(propsToIgnore.contains(s))
+				// The keys are ontology predicates without their namespace.
+				if(propsToIgnore.contains("http://dbpedia.org/ontology/" + s))
 					continue;
 				// Each predicate's normalized values are appended before the normalized predicate
 				// name itself.
@@ -69,11 +70,7 @@ public class DbpediaDocFetcher implements DocFetcher {
 				text.append(s);
 			}
 			
-			Document ret = new Document(pageTitle,text.toString());
-			String oldText = ret.getContent();
-			String newText = oldText + text.toString();
-			ret.setContent(newText);
-			return ret;
+			return new Document(pageTitle,text.toString());
 		}catch(Exception e) {
 			// Accessor failures are rethrown unchecked. A null return means no abstract, not a
 			// failure.
