@@ -76,7 +76,8 @@ public class StanfordCoreNLPAnnotator extends JCasAnnotator_ImplBase {
 			List<CoreLabel> labels = sentence.get(CoreAnnotations.TokensAnnotation.class);
 			if (labels.isEmpty())
 				continue;
-			new Sentence(jCas, labels.get(0).beginPosition(), labels.get(labels.size() - 1).endPosition()).addToIndexes();
+			Sentence annotation = new Sentence(jCas, labels.get(0).beginPosition(), labels.get(labels.size() - 1).endPosition());
+			annotation.addToIndexes();
 			List<Token> tokens = new ArrayList<Token>();
 			for (CoreLabel label : labels) {
 				Token token = new Token(jCas, label.beginPosition(), label.endPosition());
@@ -96,7 +97,7 @@ public class StanfordCoreNLPAnnotator extends JCasAnnotator_ImplBase {
 			}
 			SemanticGraph graph = sentence.get(SemanticGraphCoreAnnotations.BasicDependenciesAnnotation.class);
 			if (graph != null)
-				addDependencies(jCas, graph, tokens);
+				addDependencies(jCas, graph, annotation, tokens);
 		}
 	}
 
@@ -105,6 +106,10 @@ public class StanfordCoreNLPAnnotator extends JCasAnnotator_ImplBase {
 		if (mentions == null)
 			return;
 		for (CoreMap mention : mentions) {
+			// a named entity is made of tokens the tagger named: pronoun mentions are left out
+			List<CoreLabel> words = mention.get(CoreAnnotations.TokensAnnotation.class);
+			if (words == null || words.isEmpty() || "O".equals(words.get(0).ner()))
+				continue;
 			int begin = mention.get(CoreAnnotations.CharacterOffsetBeginAnnotation.class);
 			int end = mention.get(CoreAnnotations.CharacterOffsetEndAnnotation.class);
 			String type = mention.get(CoreAnnotations.NamedEntityTagAnnotation.class);
@@ -152,39 +157,56 @@ public class StanfordCoreNLPAnnotator extends JCasAnnotator_ImplBase {
 		return node;
 	}
 
-	private void addDependencies(JCas jCas, SemanticGraph graph, List<Token> tokens) {
+	/**
+	 * As ClearTK lays a parse out: a TopDependencyNode over the sentence heads its root words
+	 * ("root"), and each token has one DependencyNode; a token the graph leaves out (punctuation)
+	 * hangs from the first root word as "punct".
+	 */
+	private void addDependencies(JCas jCas, SemanticGraph graph, Sentence sentence, List<Token> tokens) {
 		Map<Integer, DependencyNode> nodes = new HashMap<Integer, DependencyNode>();
 		Map<DependencyNode, List<DependencyRelation>> heads = new HashMap<DependencyNode, List<DependencyRelation>>();
 		Map<DependencyNode, List<DependencyRelation>> children = new HashMap<DependencyNode, List<DependencyRelation>>();
-		for (IndexedWord word : graph.vertexSet()) {
-			int i = word.index() - 1;
-			if (i < 0 || i >= tokens.size())
-				continue;
-			Token token = tokens.get(i);
-			DependencyNode node = graph.getRoots().contains(word) ? new TopDependencyNode(jCas, token.getBegin(), token.getEnd())
-					: new DependencyNode(jCas, token.getBegin(), token.getEnd());
-			nodes.put(word.index(), node);
+		DependencyNode top = new TopDependencyNode(jCas, sentence.getBegin(), sentence.getEnd());
+		nodes.put(0, top);
+		for (int i = 1; i <= tokens.size(); i++)
+			nodes.put(i, new DependencyNode(jCas, tokens.get(i - 1).getBegin(), tokens.get(i - 1).getEnd()));
+		for (DependencyNode node : nodes.values()) {
 			heads.put(node, new ArrayList<DependencyRelation>());
 			children.put(node, new ArrayList<DependencyRelation>());
+		}
+		DependencyNode firstRoot = top;
+		for (IndexedWord root : graph.getRoots()) {
+			DependencyNode node = nodes.get(root.index());
+			if (node != null && node != top) {
+				relate(jCas, top, node, "root", heads, children);
+				firstRoot = firstRoot == top ? node : firstRoot;
+			}
 		}
 		for (SemanticGraphEdge edge : graph.edgeListSorted()) {
 			DependencyNode head = nodes.get(edge.getGovernor().index());
 			DependencyNode child = nodes.get(edge.getDependent().index());
-			if (head == null || child == null)
-				continue;
-			DependencyRelation relation = new DependencyRelation(jCas);
-			relation.setHead(head);
-			relation.setChild(child);
-			relation.setRelation(edge.getRelation().toString());
-			relation.addToIndexes();
-			children.get(head).add(relation);
-			heads.get(child).add(relation);
+			if (head != null && child != null && child != top)
+				relate(jCas, head, child, edge.getRelation().toString(), heads, children);
 		}
+		for (int i = 1; i <= tokens.size(); i++)
+			if (heads.get(nodes.get(i)).isEmpty() && nodes.get(i) != firstRoot)
+				relate(jCas, firstRoot, nodes.get(i), "punct", heads, children);
 		for (DependencyNode node : nodes.values()) {
 			node.setHeadRelations(array(jCas, heads.get(node)));
 			node.setChildRelations(array(jCas, children.get(node)));
 			node.addToIndexes();
 		}
+	}
+
+	private static void relate(JCas jCas, DependencyNode head, DependencyNode child, String label,
+			Map<DependencyNode, List<DependencyRelation>> heads, Map<DependencyNode, List<DependencyRelation>> children) {
+		DependencyRelation relation = new DependencyRelation(jCas);
+		relation.setHead(head);
+		relation.setChild(child);
+		relation.setRelation(label);
+		relation.addToIndexes();
+		children.get(head).add(relation);
+		heads.get(child).add(relation);
 	}
 
 	private static FSArray array(JCas jCas, List<? extends TOP> list) {

@@ -36,7 +36,8 @@ public class ModelTrainer {
 		AnalysisEngineDescription desc =
 				AnalysisEngineFactory.createAggregateDescription(
 						StanfordCoreNLPAnnotator.getDescription(),
-						FiveWsOneHQuestionClassifier.getClassifierDescription());
+						training ? FiveWsOneHQuestionClassifier.getDescription(output)
+								: FiveWsOneHQuestionClassifier.getClassifierDescription());
 
 
 
