@@ -581,6 +581,19 @@ public class RelationUtils {
 
 
     /**
+     * The relations of the CAS one of whose two mentions overlaps the given mention.
+     */
+    public static Collection<Relation> relationsForEntity(NamedEntityMention mention, JCas cas) {
+        Collection<Relation> relations = new ArrayList<>();
+        for (Relation relation : JCasUtil.select(cas, Relation.class)) {
+            if ((relation.getFirst() != null && AnnotationUtil.overlaps(mention, relation.getFirst()))
+                    || (relation.getSecond() != null && AnnotationUtil.overlaps(mention, relation.getSecond())))
+                relations.add(relation);
+        }
+        return relations;
+    }
+
+    /**
      * Scans every dependency relation in the CAS, not just those near ann.
      */
     public static Collection<DependencyRelation> relationsOverlapping(Annotation ann, JCas cas) {

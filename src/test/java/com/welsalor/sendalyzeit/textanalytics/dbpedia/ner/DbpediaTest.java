@@ -81,7 +81,7 @@ public class DbpediaTest {
 		assertTrue(found.get(mary).contains("Person") && !found.get(mary).contains("OfficeHolder"));
 
 		RedirectorImpl redirector = new RedirectorImpl();
-		assertEquals("Abraham_Lincoln", redirector.redirectsTo("Honest Abe"));
+		assertEquals("Abraham Lincoln", redirector.redirectsTo("Honest Abe"));
 		assertNull(redirector.redirectsTo("Abraham_Lincoln"));
 		assertTrue(redirector.dismabiguatesTo("Paris").contains("City of Light"));
 	}

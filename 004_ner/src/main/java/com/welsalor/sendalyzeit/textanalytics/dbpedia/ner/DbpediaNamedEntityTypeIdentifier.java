@@ -132,7 +132,8 @@ public class DbpediaNamedEntityTypeIdentifier implements NamedEntityTypesService
                 redirectsTo = redirector.redirectsTo(target);
             // When a redirect exists, only its target is queried, never the original text.
             if (redirectsTo != null) {
-                Collection<String> coll = virtAccessor.getResults(redirectsTo);
+                // Redirects name Wikipedia titles; DBpedia names use underscores for spaces.
+                Collection<String> coll = virtAccessor.getResults(StringUtil.toDbpediaEnding(redirectsTo));
                 if (!coll.isEmpty())
                     return coll;
             } else {

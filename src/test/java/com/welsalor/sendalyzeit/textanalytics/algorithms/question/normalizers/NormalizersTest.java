@@ -28,5 +28,14 @@ public class NormalizersTest {
 		assertTrue(normalizer.isSupported("February 29,2004"));
 		assertTrue(normalizer.isSupported("12/25/1990"));
 		assertFalse(normalizer.isSupported("Abraham Lincoln"));
+
+		// the same date written two ways becomes one answer with both counts
+		Counter<String> answers = new Counter<String>();
+		answers.incrementCount("February 12, 1809", 2);
+		answers.incrementCount("2/12/1809", 1);
+		answers.incrementCount("Kentucky", 1);
+		normalizer.normalize(answers);
+		assertEquals(2, answers.size());
+		assertEquals(3.0, answers.getCount("February 12, 1809") + answers.getCount("2/12/1809"), 0.0);
 	}
 }

@@ -193,15 +193,19 @@ public class DateNormalizer implements DataNormalization {
             }
         }
 
-        // Each key in the map gains the counts of its group, which includes itself, and is then
-        // removed.
+        // The first key of each group that is still there gains the counts of the others, which
+        // are removed.
         for (String s : map.keySet()) {
+            if (!data.containsKey(s))
+                continue;
             Collection<String> keysToIncrement = map.get(s);
             for (String other : keysToIncrement) {
+                if (other.equals(s))
+                    continue;
                 double count = data.getCount(other);
                 data.incrementCount(s, count);
+                data.removeKey(other);
             }
-            data.removeKey(s);
 
         }
     }
