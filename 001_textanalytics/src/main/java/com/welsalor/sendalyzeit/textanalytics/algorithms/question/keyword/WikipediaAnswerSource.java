@@ -331,8 +331,9 @@ public class WikipediaAnswerSource implements CandidateAnswerSource {
 
 		public Collection<String> getTypes(NamedEntityMention mention) {
 			String entity = getEntity(mention);
-			Collection<String> types = getMentionTypes().get(entity) == null ? namedEntityTypes
-					.typesFor(mention) : getMentionTypes().get(entity);
+			// A copy: the types service may hand out the collection its caches hold.
+			Collection<String> types = getMentionTypes().get(entity) == null ? new HashSet<>(namedEntityTypes
+					.typesFor(mention)) : getMentionTypes().get(entity);
 
 			// The mention's own type is added only on the first lookup, when the collection is
 			// first cached.
