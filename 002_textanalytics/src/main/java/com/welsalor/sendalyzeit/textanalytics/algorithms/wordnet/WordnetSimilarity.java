@@ -39,6 +39,8 @@ public class WordnetSimilarity {
 	/** Counts keyed by offset and POS letter, e.g. "1740n". */
 	private static Map<String, Double> counts = new HashMap<String, Double>();
 	private static Map<Character, Double> rootCounts = new HashMap<Character, Double>();
+	/** The subsumers found so far, by part of speech and word. */
+	private static Map<String, Set<ISynsetID>> subsumers = new HashMap<String, Set<ISynsetID>>();
 
 	static {
 		try {
@@ -71,10 +73,11 @@ public class WordnetSimilarity {
 	 * @return the Resnik similarity of the two words, 0 when either is unknown or they share no
 	 *         subsumer
 	 */
-	public static double resnik(String word1, String word2) {
+	// synchronized: JWI's dictionary caches are not thread-safe
+	public static synchronized double resnik(String word1, String word2) {
 		double max = 0;
 		for (POS pos : new POS[] { POS.NOUN, POS.VERB }) {
-			Set<ISynsetID> subsumers1 = subsumers(word1, pos);
+			Set<ISynsetID> subsumers1 = new HashSet<ISynsetID>(subsumers(word1, pos));
 			Set<ISynsetID> subsumers2 = subsumers(word2, pos);
 			subsumers1.retainAll(subsumers2);
 			for (ISynsetID id : subsumers1)
@@ -94,7 +97,11 @@ public class WordnetSimilarity {
 
 	/** All senses of the word with all their hypernyms. */
 	private static Set<ISynsetID> subsumers(String word, POS pos) {
-		Set<ISynsetID> ret = new HashSet<ISynsetID>();
+		Set<ISynsetID> ret = subsumers.get(pos.getTag() + word);
+		if (ret != null)
+			return ret;
+		ret = new HashSet<ISynsetID>();
+		subsumers.put(pos.getTag() + word, ret);
 		if (word == null || word.trim().isEmpty())
 			return ret;
 		Deque<ISynsetID> todo = new ArrayDeque<ISynsetID>();

@@ -15,7 +15,11 @@ import java.util.Set;
 import edu.mit.jwi.Dictionary;
 import edu.mit.jwi.IDictionary;
 import edu.mit.jwi.item.IIndexWord;
+import edu.mit.jwi.item.ISenseEntry;
+import edu.mit.jwi.item.ISenseKey;
 import edu.mit.jwi.item.ISynset;
+import edu.mit.jwi.item.ISynsetID;
+import edu.mit.jwi.item.IWord;
 import edu.mit.jwi.item.IWordID;
 import edu.mit.jwi.item.POS;
 import edu.mit.jwi.morph.WordnetStemmer;
@@ -42,7 +46,7 @@ public class FileDatabase extends WordNetDatabase {
 	}
 
 	@Override
-	public Synset[] getSynsets(String wordForm) {
+	public synchronized Synset[] getSynsets(String wordForm) {
 		List<Synset> ret = new ArrayList<Synset>();
 		for (SynsetType type : SynsetType.values())
 			for (Synset synset : getSynsets(wordForm, type))
@@ -52,7 +56,7 @@ public class FileDatabase extends WordNetDatabase {
 
 	/** A null type, as callers pass for tags of no WordNet word class, looks in every type. */
 	@Override
-	public Synset[] getSynsets(String wordForm, SynsetType type) {
+	public synchronized Synset[] getSynsets(String wordForm, SynsetType type) {
 		if (type == null)
 			return getSynsets(wordForm);
 		POS pos = pos(type);
@@ -87,8 +91,18 @@ public class FileDatabase extends WordNetDatabase {
 		}
 	}
 
-	IDictionary getDictionary() {
-		return dictionary;
+	// JWI's dictionary caches are not thread-safe, and the project reads WordNet from several threads
+
+	synchronized ISynset getSynset(ISynsetID id) {
+		return dictionary.getSynset(id);
+	}
+
+	synchronized IWord getWord(IWordID id) {
+		return dictionary.getWord(id);
+	}
+
+	synchronized ISenseEntry getSenseEntry(ISenseKey key) {
+		return dictionary.getSenseEntry(key);
 	}
 
 	static POS pos(SynsetType type) {

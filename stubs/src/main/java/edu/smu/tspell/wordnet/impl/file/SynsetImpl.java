@@ -68,7 +68,7 @@ class SynsetImpl implements Synset {
 		IWord word = word(wordForm);
 		if (word == null)
 			return 0;
-		ISenseEntry entry = database.getDictionary().getSenseEntry(word.getSenseKey());
+		ISenseEntry entry = database.getSenseEntry(word.getSenseKey());
 		return entry == null ? 0 : entry.getTagCount();
 	}
 
@@ -95,7 +95,7 @@ class SynsetImpl implements Synset {
 		IWord word = word(wordForm);
 		if (word != null)
 			for (IWordID id : word.getRelatedWords(pointer))
-				ret.add(new WordSenseImpl(database, database.getDictionary().getWord(id)));
+				ret.add(new WordSenseImpl(database, database.getWord(id)));
 		return ret.toArray(new WordSense[ret.size()]);
 	}
 
@@ -104,7 +104,7 @@ class SynsetImpl implements Synset {
 	protected <T> T[] related(IPointer pointer, Class<T> kind) {
 		List<T> ret = new ArrayList<T>();
 		for (ISynsetID id : synset.getRelatedSynsets(pointer)) {
-			Synset related = database.synset(database.getDictionary().getSynset(id));
+			Synset related = database.synset(database.getSynset(id));
 			if (kind.isInstance(related))
 				ret.add(kind.cast(related));
 		}

@@ -258,8 +258,9 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 			System.out.println("Found " + " " + files.size() + " for question named entity " + find);
 			
 			// The map actor treats this as the count at which it writes the instances and tears
-			// the pipeline down. For example, 5 sentences give an expected count of 10.
-			int numExpected  = files.size() * 2;
+			// the pipeline down: each of the two engine actors sends a count and a score map for
+			// every sentence, so 5 sentences give an expected count of 20.
+			int numExpected  = files.size() * 4;
 			MapActorFactory mapFactory = new MapActorFactory(instanceScores, numExpected,id);
 			ActorRef mapRef = system.actorOf(new Props(mapFactory),"map" + id);
 			RouterConfig mapRouter = BroadcastRouter.create(Collections.singleton(mapRef));
@@ -316,7 +317,7 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 			for(String s : counter.keySet()) {
 				Instance instance = instances.get(s);
 				if(instance == null) {
-					instance = new DenseInstance(instanceScores.keySet().size());
+					instance = new DenseInstance(dataset.numAttributes());
 					instance.setDataset(dataset);
 				}
 
@@ -458,7 +459,7 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 				count += increment;
 			}
 
-			else if(message instanceof String || count >= numMessagesExpected) {
+			if(message instanceof String || count >= numMessagesExpected) {
 				//stop actors for each request
 				//don't forget downstream encapsulated ones
 				writeInstances(instanceScores);
@@ -507,8 +508,8 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 						types.add(mention.getMentionType());
 					if(answerTypes.answerAbout(question, types)) {
 						for(Attribute att : scores.keySet()) {
-							// Scorer entries with a null attribute are skipped.
-							if(att == null)
+							// Entries with a null attribute or no scorer (the outcome) are skipped.
+							if(att == null || scores.get(att) == null)
 								continue;
 						
 							Counter<String> answerToScore = new Counter<>();
@@ -731,13 +732,12 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 
 
 		/**
-		 * Only actors built with empty set to true reset the CAS, and each reset marks this id as
-		 * discardable. The SRL factory passes true and the relation-extraction factory passes
-		 * false.
+		 * Only actors built with empty set to true mark this id as discardable. The SRL factory
+		 * passes true and the relation-extraction factory passes false. The CAS is not reset: the
+		 * other engine actor may still be reading the same CAS.
 		 */
 		protected void emptyCasifNecessary(CAS toEmpty) {
 			if(empty) {
-				toEmpty.reset();
 				canDiscard.put(id,true);
 			}
 
