@@ -99,8 +99,6 @@ public class LangDetectServiceImpl implements LangDetectService {
 		else {
 			try {
 				File ret = resource.getFile();
-				// Only this branch sets the property.
-				System.setProperty("wordnet.database.dir", ret.getAbsolutePath());
 				return ret;
 			} catch (FileNotFoundException e) {
 		    	throw new RuntimeException("Wordnet couldn't be loaded " + resource.getURI());
