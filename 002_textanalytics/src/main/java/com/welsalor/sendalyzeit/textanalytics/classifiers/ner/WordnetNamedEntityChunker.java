@@ -137,6 +137,7 @@ public class WordnetNamedEntityChunker extends CleartkSequenceAnnotator<String> 
                 String type = (!isProper && pos.contains("nn")) ? WordnetUtil.mostGeneralType(token) : "";
                 Instance<String> instance = new Instance<>(features);
                 instance.setOutcome(type);
+                instances.add(instance);
             }
 
 
