@@ -39,6 +39,8 @@ import org.uimafit.util.JCasUtil;
 public class NamedEntityTypeClassifier extends JCasAnnotator_ImplBase {
   
   private NameFinderME mNameFinder;
+  /** The tokens last handed to the name finder, whose spans count tokens. */
+  private List<Token> tokens;
   
   private static Map<Integer, String> nameTypes;
   private static Map<Integer, String> fileNames;
@@ -129,7 +131,7 @@ public class NamedEntityTypeClassifier extends JCasAnnotator_ImplBase {
   }
   
   private boolean equal(Annotation ann, Span span) {
-	return ann.getBegin() == span.getStart();
+	return ann.getBegin() == tokens.get(span.getStart()).getBegin();
   }
 
   /**
@@ -138,7 +140,7 @@ public class NamedEntityTypeClassifier extends JCasAnnotator_ImplBase {
    */
   private String[] tokens(JCas cas) {
     Collection<Sentence> sentence = JCasUtil.select(cas, Sentence.class);
-    List<Token> tokens = new ArrayList<Token>();
+    tokens = new ArrayList<Token>();
     for (Sentence s: sentence) {
       Collection<Token> tokens2 = JCasUtil.selectCovered(cas, Token.class, s);
       tokens.addAll(tokens2);
