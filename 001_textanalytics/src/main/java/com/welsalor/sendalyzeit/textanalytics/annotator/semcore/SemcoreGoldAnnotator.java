@@ -100,7 +100,8 @@ public class SemcoreGoldAnnotator extends JCasAnnotator_ImplBase {
 					
 					tokens.add(wordNetToken);
 					
-					tokenBegin += token.getText().length();
+					// Each token is followed by one space in the sentence text.
+					tokenBegin += token.getText().length() + 1;
 				}
 				currBegin += currSentence.length();
 			}

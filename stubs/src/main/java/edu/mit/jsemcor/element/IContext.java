@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the MIT JSemcor library (edu.mit.jsemcor, on no registry): reads SemCor tagged
+ * files with the members SemcoreGoldAnnotator calls.
+ */
+package edu.mit.jsemcor.element;
+
+import java.util.List;
+
+public interface IContext {
+
+	List<ISentence> getSentences();
+}
