@@ -172,6 +172,7 @@ public class SemcorClassifier extends
 				// because the list holds the same object and is written only later.
 				if(this.isTraining()) {
 					instance.setOutcome(token.getCoveredText() + "-" + sense);
+					this.dataWriter.write(instance);
 				}
 				
 				else {
