@@ -27,7 +27,6 @@ import com.welsalor.sendalyzeit.textanalytics.core.SRLPredicate;
 import com.welsalor.sendalyzeit.textanalytics.core.SemanticEntity;
 import com.welsalor.sendalyzeit.textanalytics.dbpedia.ner.DbpediaNamedEntityTypeIdentifier;
 import com.welsalor.sendalyzeit.textanalytics.dbpedia.test.RestUimaService;
-import com.welsalor.sendalyzeit.textanalytics.enginefactory.impl.MaltParserEngineFactory;
 import com.welsalor.sendalyzeit.textanalytics.service.relationextraction.base.ConceptImpl;
 import com.welsalor.sendalyzeit.textanalytics.service.relationextraction.base.SemanticEntityImpl;
 import com.welsalor.sendalyzeit.textanalytics.solr.SolrResultsFetcher;
@@ -40,9 +39,7 @@ public class ConceptUimaServiceImplTest {
 
 	@BeforeClass
 	public static void startService() throws Exception {
-		service = new ConceptUimaServiceImpl();
-		service.setEngineFactory(new MaltParserEngineFactory());
-		service.init();
+		service = LocalServers.conceptService();
 	}
 
 	private static String describe(SRLPredicate predicate) {

@@ -28,7 +28,6 @@ import com.welsalor.sendalyzeit.textanalytics.dbpedia.ner.DbpediaNamedEntityType
 import com.welsalor.sendalyzeit.textanalytics.dbpedia.ner.RedirectorImpl;
 import com.welsalor.sendalyzeit.textanalytics.dbpedia.ner.util.DbpediaDocFetcher;
 import com.welsalor.sendalyzeit.textanalytics.dbpedia.ner.util.DbpediaPredicateAnswerSimilarity;
-import com.welsalor.sendalyzeit.textanalytics.enginefactory.impl.MaltParserEngineFactory;
 import com.welsalor.sendalyzeit.textanalytics.question.rank.AnswerRelevance;
 import com.welsalor.sendalyzeit.textanalytics.question.rank.AnswerScorer;
 import com.welsalor.sendalyzeit.textanalytics.question.rank.AnswerSimilarity;
@@ -43,9 +42,7 @@ public class AnswerRankTest {
 
 	@BeforeClass
 	public static void startService() throws Exception {
-		service = new ConceptUimaServiceImpl();
-		service.setEngineFactory(new MaltParserEngineFactory());
-		service.init();
+		service = LocalServers.conceptService();
 	}
 
 	private static QuestionType question(String text) throws Exception {

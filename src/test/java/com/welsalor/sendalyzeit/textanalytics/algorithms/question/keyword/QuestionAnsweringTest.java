@@ -18,7 +18,6 @@ import com.welsalor.sendalyzeit.textanalytics.LocalServers;
 import com.welsalor.sendalyzeit.textanalytics.annotations.QuestionType;
 import com.welsalor.sendalyzeit.textanalytics.core.Document;
 import com.welsalor.sendalyzeit.textanalytics.dbpedia.ner.DbpediaNamedEntityTypeIdentifier;
-import com.welsalor.sendalyzeit.textanalytics.enginefactory.impl.MaltParserEngineFactory;
 import com.welsalor.sendalyzeit.textanalytics.service.base.ConceptUimaServiceImpl;
 import com.welsalor.sendalyzeit.textanalytics.solr.SolrResultsFetcher;
 
@@ -37,9 +36,7 @@ public class QuestionAnsweringTest {
 
 	@Test
 	public void sentencesAndEntitiesAreScoredForTheQuestion() throws Exception {
-		ConceptUimaServiceImpl service = new ConceptUimaServiceImpl();
-		service.setEngineFactory(new MaltParserEngineFactory());
-		service.init();
+		ConceptUimaServiceImpl service = LocalServers.conceptService();
 		QuestionType question = JCasUtil.selectSingle(service.processQuestion("Where was Barack Obama born?").getJCas(), QuestionType.class);
 		JCas page = service.process("Barack Obama was born in Honolulu. The sky is blue.").getJCas();
 		List<Sentence> sentences = new ArrayList<Sentence>(JCasUtil.select(page, Sentence.class));
