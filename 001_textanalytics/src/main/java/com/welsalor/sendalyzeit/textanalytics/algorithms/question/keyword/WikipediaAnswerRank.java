@@ -39,6 +39,7 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.uima.analysis_engine.AnalysisEngine;
@@ -261,6 +262,11 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 			// the pipeline down: each of the two engine actors sends a count and a score map for
 			// every sentence, so 5 sentences give an expected count of 20.
 			int numExpected  = files.size() * 4;
+			// The collection is registered under the id so that MapActor and cleanupUsedIds can
+			// stop these actors. It is registered before the actors start, because
+			// BaseAnalysisEngineActor.preStart appends its two children to this same list.
+			List<ActorRef> refsColl = new CopyOnWriteArrayList<>();
+			refs.put(id, refsColl);
 			MapActorFactory mapFactory = new MapActorFactory(instanceScores, numExpected,id);
 			ActorRef mapRef = system.actorOf(new Props(mapFactory),"map" + id);
 			RouterConfig mapRouter = BroadcastRouter.create(Collections.singleton(mapRef));
@@ -270,14 +276,9 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 			ActorRef baseRef = system.actorOf(new Props(baseFactory),"base" + id);
 			RouterConfig  router = BroadcastRouter.create(Collections.singleton(baseRef));
 			ActorRef realActor = system.actorOf(new Props().withRouter(router));
-		
-			List<ActorRef> refsColl = new ArrayList<>();
+
 			refsColl.add(realActor);
 			refsColl.add(baseRef);
-			// The collection is registered under the id so that MapActor and cleanupUsedIds can
-			// stop these actors. BaseAnalysisEngineActor.preStart appends its two children to this
-			// same list.
-			refs.put(id, refsColl);
 			for(String file : files) {
 				processFile(file,realActor);
 			}
@@ -500,7 +501,8 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 
 				if(answerCandidates.contains(curr) && !alreadyEvaluated.contains(curr)) {
 					alreadyEvaluated.add(curr);
-					Collection<String> types = typesService.typesFor(mention);
+					// A copy: the types service may hand out the collection its caches hold.
+					Collection<String> types = new HashSet<>(typesService.typesFor(mention));
 					System.out.println("Trying " + curr + " for types " + types);
 					// The mention's own type, when present, is added to the types returned by the
 					// service before the check.
@@ -694,8 +696,8 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 
 		/**
 		 * Runs the engine only on a CAS that already carries Relation annotations. It then scores
-		 * the candidates found in the CAS and may reset the CAS. After that it sends the map actor
-		 * a count of 1 followed by this actor's own score map.
+		 * the candidates found in the CAS and may mark its id discardable. After that it sends the
+		 * map actor a count of 1 followed by this actor's own score map.
 		 */
 		@Override
 		public void onReceive(Object message) throws Exception {
