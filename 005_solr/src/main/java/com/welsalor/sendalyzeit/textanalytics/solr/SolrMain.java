@@ -27,9 +27,9 @@ public class SolrMain {
 
         WikitextResultsFetcher fetcher = new WikitextResultsFetcher(solr,true);
         long start = System.currentTimeMillis();
-        // Needs at least one argument, which is wrapped in double quotes. At most 10 rows are
-        // requested, and redirect pages are dropped after fetching, so fewer may be written.
-        Collection<Document> list = fetcher.getDocsForQuery("\"" + args[0] + "\"",10);
+        // Needs at least one argument, which the fetcher quotes as a title phrase. At most 10 rows
+        // are requested, and redirect pages are dropped after fetching, so fewer may be written.
+        Collection<Document> list = fetcher.getDocsForQuery(args[0],10);
         long after = System.currentTimeMillis();
         String replace = "(((.*)*\\{\\{)|(\\[))(.*)*\\}\\}.*";
         System.out.println("Took " + (after - start) + " millisecnds");

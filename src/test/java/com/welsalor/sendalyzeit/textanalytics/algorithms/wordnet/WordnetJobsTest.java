@@ -21,7 +21,9 @@ import com.welsalor.sendalyzeit.textanalytics.algorithms.question.keyword.Wordne
 import com.welsalor.sendalyzeit.textanalytics.algorithms.wordnet.wsd.POSTaggedWord;
 import com.welsalor.sendalyzeit.textanalytics.util.WordnetUtil;
 
+import edu.berkeley.nlp.util.Pair;
 import edu.smu.tspell.wordnet.NounSynset;
+import edu.smu.tspell.wordnet.Synset;
 import edu.smu.tspell.wordnet.SynsetType;
 
 public class WordnetJobsTest {
@@ -100,7 +102,8 @@ public class WordnetJobsTest {
 	@Test
 	public void pageRankRanksTheSensesOfTheText() throws Exception {
 		PersonalizedPageRank rank = PersonalizedPageRank.getPageRank("A river bank.");
-		assertFalse(rank.getSynsets(new POSTaggedWord("bank", "NN")).isEmpty());
+		assertTrue(rank.getSynsets(new POSTaggedWord("bank", "NN")).contains(
+				new Pair<Synset, Integer>(WordnetUtil.wordnet.getSynsets("bank", SynsetType.NOUN)[0], 0)));
 		Token bank = token("bank", "NN");
 		assertTrue(rank.senseForToken(bank) >= 0);
 		File csv = new File("target/ranks.csv");

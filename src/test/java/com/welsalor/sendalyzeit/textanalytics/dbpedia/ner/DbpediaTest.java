@@ -71,6 +71,7 @@ public class DbpediaTest {
 		types.setRedirector(new RedirectorImpl());
 		assertTrue(types.typesFor("paris").contains("City"));
 		assertTrue(types.typesFor("Nowhere Land").isEmpty());
+		assertTrue(types.typesFor("Paris Hilton").isEmpty());
 
 		JCas cas = JCasFactory.createJCas();
 		cas.setDocumentText("Abe Lincoln met Mary Todd Lincoln.");

@@ -124,6 +124,8 @@ public class ConceptUimaServiceImplTest {
 			for (SRLPredicate predicate : client.getPredicates(text))
 				remote.add(describe(predicate));
 			assertEquals(local, remote);
+			SRLArgument first = client.getPredicates(text).iterator().next().getArgs().iterator().next();
+			assertEquals(first.getCoveredText(), text.substring(first.getBegin(), first.getEnd()));
 			assertTrue(local.toString(), local.get(0).startsWith("designed design.01"));
 		} finally {
 			server.stop();

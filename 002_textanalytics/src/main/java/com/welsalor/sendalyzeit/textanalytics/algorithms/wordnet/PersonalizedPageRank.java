@@ -130,6 +130,7 @@ public class PersonalizedPageRank implements WordSenseDisambiguator {
 				Collection<Pair<Synset,Integer>> senseColl = wordsToSenses.get(word);
 				if(senseColl == null) {
 					senseColl = new HashSet<Pair<Synset,Integer>>();
+					wordsToSenses.put(word, senseColl);
 				}
 
 				Synset[] synsets = WordnetUtil.wordnet.getSynsets(word.getWord(), WordnetUtil.synsetTypeForPos(word.getPos()));

@@ -67,8 +67,8 @@ public class DbpediaNamedEntityTypeIdentifier implements NamedEntityTypesService
 
 
         try {
-            // Searches the quoted phrase, taking at most 10 results.
-            SolrDocumentList list = resultsFetcher.getResults("\"" + mention + "\"", 10);
+            // Searches the mention as a title phrase (the fetcher quotes it), taking at most 10 results.
+            SolrDocumentList list = resultsFetcher.getResults(mention, 10);
             // exactMatchExists always returns true, so the direct lookup runs first; a non-empty
             // result is returned without being cached.
             if (exactMatchExists(list, target)) {

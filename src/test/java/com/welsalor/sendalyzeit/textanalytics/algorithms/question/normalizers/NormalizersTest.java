@@ -28,6 +28,7 @@ public class NormalizersTest {
 		assertTrue(normalizer.isSupported("February 29,2004"));
 		assertTrue(normalizer.isSupported("12/25/1990"));
 		assertFalse(normalizer.isSupported("Abraham Lincoln"));
+		assertTrue(normalizer.isSupported("December 15th, 1832"));
 
 		// the same date written two ways becomes one answer with both counts
 		Counter<String> answers = new Counter<String>();

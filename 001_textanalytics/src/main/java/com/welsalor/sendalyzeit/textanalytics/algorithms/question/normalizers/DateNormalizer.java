@@ -36,7 +36,7 @@ public class DateNormalizer implements DataNormalization {
     private static final Pattern ABBR_MONTH_REGEX = Pattern
             .compile("\\s*((jan)|(feb)|(mar)|(apr)|(may)|(jun)|(jul)|(aug)|(sept)|(oct)|(nov)|(dec))\\s*");
     private static final Pattern SUFFIX_REGEX = Pattern
-            .compile("\\s*\\d+((st)|(nd)|(th)|(rd))\\s*");
+            .compile("(?<=\\d)((st)|(nd)|(th)|(rd))");
 
 
     private List<SimpleDateFormat> dateFormats;

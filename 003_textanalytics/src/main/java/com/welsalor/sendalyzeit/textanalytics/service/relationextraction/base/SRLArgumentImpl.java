@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 
@@ -208,9 +210,10 @@ public class SRLArgumentImpl extends BaseAnnotationPojo implements
 			Type typeOfT, JsonDeserializationContext context)
 			throws JsonParseException {
 		JsonObject obj = json.getAsJsonObject();
-		// getDeclaredFields lists only fields declared on the runtime class itself. Inherited
-		// fields are not visited, and the values are set on a plain SRLArgumentImpl.
-		Field[] fields = this.getClass().getDeclaredFields();
+		// The runtime class's own fields plus the begin/end span declared in BaseAnnotationPojo;
+		// the values are set on a plain SRLArgumentImpl.
+		Field[] fields = ArrayUtils.addAll(this.getClass().getDeclaredFields(),
+				BaseAnnotationPojo.class.getDeclaredFields());
 		// A fresh instance is returned; the receiver supplies only its class's field list and is
 		// left unchanged.
 		SRLArgumentImpl ret = new SRLArgumentImpl();
