@@ -29,7 +29,8 @@ public class JsonAnnotationWriterTest {
 			if (!f.getName().equals("lincoln.txt"))
 				written.add(FileUtils.readFileToString(f, "UTF-8").trim());
 		assertEquals(1, written.size());
-		// each mention's span is overwritten with the start of {"<type>":"<text>"}
-		assertEquals("{\"org.cleartk.n was born in {\"org.cl.", written.get(0));
+		// each mention's span is replaced by {"<type>":"<text>"}
+		assertEquals("{\"org.cleartk.ne.type.NamedEntityMention\":\"Abraham Lincoln\"} was born in "
+				+ "{\"org.cleartk.ne.type.NamedEntityMention\":\"Kentucky\"}.", written.get(0));
 	}
 }

@@ -71,6 +71,11 @@ public class SolrTest {
 		assertTrue(fetcher.getDocsForQuery("", "Seine").isEmpty());
 		// text from a "References" heading on is cut
 		assertFalse(fetcher.getDocsForQuery("Abraham Lincoln", 5).iterator().next().getContent().contains("ISBN"));
+		// a page cut at its references loses its accents too
+		SolrDocument page = new SolrDocument();
+		page.setField("text", "Pel\u00e9 was born in Tr\u00eas Cora\u00e7\u00f5es.\n== References ==\n* A book");
+		String cleaned = WikitextResultsFetcher.cleanContent(page);
+		assertTrue(cleaned, cleaned.contains("Pele was born in Tres Coracoes.") && !cleaned.contains("book"));
 	}
 
 	@Test

@@ -191,7 +191,6 @@ public class RelationExtractorAnnotator extends CleartkAnnotator<Boolean> {
 		for(Token nn : RelationUtils.nounsNotOverlappingNamedEntitiesAndOverlappingRelations(aJCas)) {
 			// The new mention spans exactly the noun token.
 			NamedEntityMention mention = new NamedEntityMention(aJCas,nn.getBegin(),nn.getEnd());
-			nn.addToIndexes();
 			mention.addToIndexes();
 		}
 
@@ -254,11 +253,11 @@ public class RelationExtractorAnnotator extends CleartkAnnotator<Boolean> {
 						if(result) {
 							NamedEntityMention mentionForNode = NERUtil.entityMatching(mentions, entityNode);
 							NamedEntityMention other = resolveOther(mentionForNode,dependencyNode,aJCas);
+							if(mentionForNode == null || other == null)
+								continue;
 							// Both mentions must lie inside the current sentence; the relation
 							// node alone is not enough.
 							if(!AnnotationUtil.contains(sentence,mentionForNode) || !AnnotationUtil.contains(sentence,other))
-								continue;
-							if(mentionForNode == null || other == null)
 								continue;
 							// Overlapping mentions are never paired as the two sides of one
 							// relation.

@@ -82,8 +82,7 @@ public class BeginWWordFeatureExtractor implements SimpleFeatureExtractor {
 				}
 			}
 		}
-		// Gives null, not an empty list, for a sentence with no WP token and for any other
-		// annotation type.
-		return null;
+		// Gives an empty list for a sentence with no WP token and for any other annotation type.
+		return ret;
 	}
 }

@@ -36,20 +36,22 @@ public class TwoEntitiesInvolvedFeatureExtractor implements SimpleFeatureExtract
 		for(NamedEntityMention mention : JCasUtil.select(view, NamedEntityMention.class)) {
 			if(AnnotationUtil.overlaps(mention, focusAnnotation))
 				return Collections.<Feature>emptyList();
-			// The count goes up once per mention–relation pair, not per distinct mention. One
-			// mention touching two overlapping relations adds 2.
+			// The count goes up once per distinct mention that touches a relation, however many
+			// relations it touches.
 			for(DependencyRelation relation : relations) {
 				boolean headOverlaps = AnnotationUtil.overlaps(relation.getHead(),mention);
 				boolean childOverlaps = AnnotationUtil.overlaps(relation.getChild(),mention);
 				// A mention that touches both head and child of one relation still counts once for
 				// that relation.
-				if(headOverlaps || childOverlaps)
+				if(headOverlaps || childOverlaps) {
 					count++;
+					break;
+				}
 				
 			}
 		}
 		
-		// The feature is true when at least two mention–relation hits were counted.
+		// The feature is true when at least two mentions were counted.
 		return Collections.singletonList(
 				new Feature("MoreThanOneNamedEntityInvolved",count >= 2));
 	}

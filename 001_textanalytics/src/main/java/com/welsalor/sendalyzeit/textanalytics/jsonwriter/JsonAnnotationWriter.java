@@ -92,9 +92,11 @@ public class JsonAnnotationWriter extends JCasAnnotator_ImplBase {
 		String fileName = UUID.randomUUID().toString();
 		String docText = aJCas.getDocumentText();
 		//copy the document text into a mutable buffer so the
-		//annotated spans can be overwritten character by character
+		//annotated spans can be replaced
 		StringBuffer sb = new StringBuffer();
 		sb.append(docText);
+		// How far the replacements so far have moved the text after them.
+		int shift = 0;
 		for(Annotation annotation : anns) {
 			//the positive or negative span for one part of the data
 			int beg = annotation.getBegin();
@@ -104,15 +106,10 @@ public class JsonAnnotationWriter extends JCasAnnotator_ImplBase {
 			// For a span "Paris" the string becomes {"<type name>":"Paris"}, with the type's fully
 			// qualified name and the covered text wrapped inside.
 			text = "{\"" + (annotationType.getName()) + "\":" +"\"" + text + "\"}";
-			int curr = 0;
-			// Only end - beg characters are written, so the buffer keeps the document length and
-			// the offsets of later annotations still match. For the 5-character "Paris", only the
-			// first 5 characters of the JSON string replace it.
-			for(int i = beg; i < end; i++) {
-				//go character by character changing out the input text
-				sb.setCharAt(i, text.charAt(curr));
-				curr ++;
-			}
+			// The whole JSON string replaces the span. Annotations come in text order, so the
+			// offsets of later ones move by the length the replacements so far added.
+			sb.replace(beg + shift, end + shift, text);
+			shift += text.length() - (end - beg);
 			
 		}
 		

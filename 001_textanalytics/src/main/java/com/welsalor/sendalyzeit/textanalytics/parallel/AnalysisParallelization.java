@@ -41,6 +41,8 @@ public class AnalysisParallelization {
 	private boolean done;
 	private boolean initialized;
 	private CASPersistence persistence;
+	/** The first failure of a batch of the current document, which process then throws. */
+	private volatile Exception failure;
 
 	/**
 	 * Builds the description and engine only when none was injected through the setters. The
@@ -187,6 +189,7 @@ public class AnalysisParallelization {
 		// Results only ever hold the latest document.
 		this.processed.clear();
 		this.processedFiles.clear();
+		this.failure = null;
 		initExec();
 		sentenceAnnotator.process(cas);
 
@@ -209,6 +212,8 @@ public class AnalysisParallelization {
 		}
 
 		shutdownExec();
+		if (this.failure != null)
+			throw this.failure;
 		if (this.persistence != null) {
 			// With persistence, results were saved, so the caller's CAS is emptied.
 			cas.reset();
@@ -226,7 +231,8 @@ public class AnalysisParallelization {
 
 		@Override
 		public void run() {
-			// Any failure sets done, and the batch leaves no result.
+			// Any failure sets done, and the batch leaves no result; process then throws the
+			// failure.
 			try {
 				// Each batch gets its own CAS. Its text is the batch's sentences joined by a space,
 				// in set iteration order.
@@ -263,6 +269,7 @@ public class AnalysisParallelization {
 				Thread.currentThread().interrupt();
 				AnalysisParallelization.this.done = true;
 			} catch (Exception e) {
+				AnalysisParallelization.this.failure = e;
 				AnalysisParallelization.this.done = true;
 			}
 

@@ -24,9 +24,13 @@ public class FileCasPersistence implements CASPersistence {
 		String fileName = UUID.randomUUID().toString();
 		File save = new File(this.baseDir,fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(save));
-		XCASSerializer.serialize(cas, bos);
-		bos.flush();
-		bos.close();
+		// The stream is closed even when serialization fails.
+		try {
+			XCASSerializer.serialize(cas, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 		return save.getAbsolutePath();
 	}
 

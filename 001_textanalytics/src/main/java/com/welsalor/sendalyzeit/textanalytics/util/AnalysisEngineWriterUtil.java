@@ -90,7 +90,7 @@ public class AnalysisEngineWriterUtil {
 	
 	public static void writeAnalysisEngineDescToPath(AnalysisEngineDescription desc,String path) {
 		File f = new File(path);
-		// Failures are printed and swallowed, so main reports success either way.
+		// Failures are rethrown unchecked, so main does not report a file it did not write.
 		try {
 			if(!f.exists())
 				f.createNewFile();
@@ -99,7 +99,7 @@ public class AnalysisEngineWriterUtil {
 			fos.flush();
 			fos.close();
 		}catch(Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

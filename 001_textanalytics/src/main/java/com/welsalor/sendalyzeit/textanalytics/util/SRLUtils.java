@@ -97,7 +97,7 @@ public class SRLUtils {
     }
 
     public static AnalysisEngineDescription getArgumentClassifierDesc() throws ResourceInitializationException {
-        return ArgumentIdentifier.getClassifierDescription(
+        return ArgumentClassifier.getClassifierDescription(
                 new File("/srl/argsclassifier/output/model.jar"));
     }
 

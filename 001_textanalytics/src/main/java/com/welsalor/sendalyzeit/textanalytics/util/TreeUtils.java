@@ -166,8 +166,7 @@ public class TreeUtils {
     }
 
     /**
-     * Checks the 2 annotations against the named entity mentions; both flags
-     * start out as true, so the result is always true
+     * Checks the 2 annotations against the named entity mentions
      *
      * @param mentions the mentions to test against
      * @param ann      the first ann to test for
@@ -175,7 +174,7 @@ public class TreeUtils {
      * @return true if both annotations are flagged as part of a named entity
      */
     public static boolean bothNodesNotNamedEntity(Collection<NamedEntityMention> mentions, Annotation ann, Annotation ann2) {
-        boolean ann1IsPartOfNamedEntity = true, ann2IsPartOfNamedEntity = true;
+        boolean ann1IsPartOfNamedEntity = false, ann2IsPartOfNamedEntity = false;
         for (NamedEntityMention mention : mentions) {
             if (AnnotationUtil.overlaps(ann, mention) || AnnotationUtil.contains(ann, mention) || AnnotationUtil.contains(mention, ann))
                 ann1IsPartOfNamedEntity = true;

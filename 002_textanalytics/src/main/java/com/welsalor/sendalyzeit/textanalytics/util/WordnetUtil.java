@@ -25,6 +25,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -406,7 +407,7 @@ public class WordnetUtil {
 			   WordNetGlossBag ret = new WordNetGlossBag();
 				  for(Sentence sentence : JCasUtil.select(cas, Sentence.class)) {
 				      List<Token> tokens = JCasUtil.selectCovered(Token.class,sentence);
-					  for(int i = 0; i < tokens.size() - 1; i++) {
+					  for(int i = 0; i < tokens.size(); i++) {
 						   Token t = tokens.get(i);
 						   String lemma = t.getLemma() != null ? t.getLemma() : t.getCoveredText();
 						   // Stop words are matched against the lemma exactly, with case
@@ -779,13 +780,12 @@ public class WordnetUtil {
 			    		
 			    		if(add != null)
 				    		coll.add(add);
-				    	if(previous != null)
-				    		coll.add(previous);
 				    	previous = add;
 				    	add = tok.nextToken();
 				    	
 				    	
 			    	}
+			    	coll.add(add);
 			    }
 			    
 			    else
@@ -1004,12 +1004,12 @@ public class WordnetUtil {
 		String uri = resource.getURI().toString();
 		// A resource inside a jar has a URI such as jar:file:/opt/app.jar!/wordnet; stripping
 		// "!/wordnet" and "jar:file:" leaves /opt/app.jar, the jar path that the extractor opens.
-		if(uri.indexOf("jar") >= 0) {
+		if(uri.startsWith("jar:")) {
 			uri = uri.replace("!/wordnet", "");
 			uri = uri.replace("jar:file:", "");
 			
 
-			return loadWordnetDir(new File(uri),wordnetDir);
+			return loadWordnetDir(new File(URLDecoder.decode(uri, "UTF-8")),wordnetDir);
 			
 			
 		}

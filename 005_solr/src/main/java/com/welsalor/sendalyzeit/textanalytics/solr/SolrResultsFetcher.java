@@ -53,7 +53,7 @@ public class SolrResultsFetcher {
 
 
 	/**
-	 * Each request fetches 100 rows from its start offset. Offsets advance by 10, or by the
+	 * Each request fetches 10 rows from its start offset. Offsets advance by 10, or by the
 	 * remainder on the last step: for numFound 25 the starts are 0, 10 and 20. Pages go into a
 	 * HashSet, so their order is not kept.
 	 */
@@ -69,7 +69,7 @@ public class SolrResultsFetcher {
 			parameters.setQuery("*:*");
 			parameters.setFilterQueries("title:(" + query + ")");
 			parameters.setStart(i);
-			parameters.setRows(100);
+			parameters.setRows(10);
 			QueryResponse response = solr.query(parameters);
 			SolrDocumentList list = (SolrDocumentList) response.getResponse().get("response");
 			if(removeRedirects)

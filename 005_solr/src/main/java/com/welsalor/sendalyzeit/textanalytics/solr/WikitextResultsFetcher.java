@@ -74,7 +74,7 @@ public class WikitextResultsFetcher extends SolrResultsFetcher {
         // whole.
         int reference = ret.indexOf("Reference");
         if(reference > 0)
-            return ret.substring(0,reference);
+            ret = ret.substring(0,reference);
         // Removes diacritics, e.g. "é" becomes "e".
         return StringUtils.stripAccents(ret);
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -21,6 +23,7 @@ import com.welsalor.sendalyzeit.textanalytics.algorithms.question.keyword.Wordne
 import com.welsalor.sendalyzeit.textanalytics.algorithms.wordnet.wsd.POSTaggedWord;
 import com.welsalor.sendalyzeit.textanalytics.util.WordnetUtil;
 
+import edu.berkeley.nlp.util.Counter;
 import edu.berkeley.nlp.util.Pair;
 import edu.smu.tspell.wordnet.NounSynset;
 import edu.smu.tspell.wordnet.Synset;
@@ -74,6 +77,12 @@ public class WordnetJobsTest {
 		assertEquals(5, WordnetUtil.synsetWordCounts("car").size());
 		assertFalse(WordnetUtil.getNeighbors("car").isEmpty());
 
+		// every word of the definition once, the last one too
+		NounSynset car = (NounSynset) WordnetUtil.wordnet.getSynsets("car", SynsetType.NOUN)[0];
+		List<String> words = new ArrayList<String>();
+		WordnetUtil.addAllForSynset(car, words);
+		assertTrue(words.toString(), words.contains("engine") && Collections.frequency(words, "motor") == 1);
+
 		String general = new WordnetMostCommonWordCalc("puppy", WordnetUtil.wordnet, "").calculate().getResult();
 		assertNotEquals("puppy", general);
 		assertTrue(WordnetUtil.wordnet.getSynsets(general, SynsetType.NOUN).length > 0);
@@ -97,6 +106,21 @@ public class WordnetJobsTest {
 		graph.saveAsJson(json.getPath());
 		String written = FileUtils.readFileToString(json, "UTF-8");
 		assertTrue(written.contains("\"sense\": 0") && written.contains("motor vehicle"));
+	}
+
+	@Test
+	public void glossBagsSkipStopWords() throws Exception {
+		Synset bankSense = WordnetUtil.wordnet.getSynsets("bank", SynsetType.NOUN)[0];
+		POSTaggedWord bank = new POSTaggedWord("bank", "NN"), the = new POSTaggedWord("the", "DT");
+		Counter<POSTaggedWord> gloss = new Counter<POSTaggedWord>();
+		gloss.incrementCount(the, 1);
+		gloss.incrementCount(new POSTaggedWord("river", "NN"), 1);
+		WordNetGlossBag bag = new WordNetGlossBag();
+		bag.addWords(bank, 0, gloss, bankSense, Arrays.asList("the"));
+		bag.addWords(the, 0, gloss, bankSense, Arrays.asList("the"));
+		assertEquals(Arrays.asList(new POSTaggedWord("river", "NN")), bag.getGlossWords());
+		assertEquals(Collections.singleton(bank), bag.keySet());
+		assertEquals("NN", bag.getPos(bank, 0));
 	}
 
 	@Test

@@ -11,6 +11,10 @@ import org.apache.commons.io.FileUtils;
 import org.apache.uima.analysis_engine.AnalysisEngine;
 import org.apache.uima.analysis_engine.AnalysisEngineDescription;
 import org.apache.uima.jcas.JCas;
+import org.cleartk.classifier.CleartkSequenceAnnotator;
+import org.cleartk.classifier.crfsuite.CRFSuiteStringOutcomeDataWriter;
+import org.cleartk.classifier.jar.DefaultSequenceDataWriterFactory;
+import org.cleartk.classifier.jar.DirectoryDataWriterFactory;
 import org.cleartk.ne.type.NamedEntityMention;
 import org.cleartk.stanford.StanfordCoreNLPAnnotator;
 import org.cleartk.syntax.dependency.type.DependencyRelation;
@@ -54,7 +58,7 @@ public class NerAnnotatorsTest {
 				+ TimeClassifier.class.getName() + "," + NERCleaner.class.getName() + "," + DynamicNERClassifier.class.getName());
 		try {
 			List<String> found = mentions(process(new CommandLineEngineFactory().makeEngine(), TEXT));
-			assertTrue(found.toString(), found.contains("May 5, 2008 in/time") && found.contains("Barack Obama/PERSON"));
+			assertTrue(found.toString(), found.contains("May 5, 2008 in/TIME") && found.contains("Barack Obama/PERSON"));
 		} finally {
 			System.clearProperty(CommandLineEngineFactory.CLAZZ_NAMES);
 		}
@@ -66,7 +70,14 @@ public class NerAnnotatorsTest {
 	public void mentionsAreWidenedJoinedAndFound() throws Exception {
 		assertTrue(mentions(run(TEXT, NERTokenAdder.getClassifierDescription())).contains("of Barack Obama/PERSON"));
 		assertTrue(mentions(run(TEXT, NERTokenBridger.getClassifierDescription())).contains("May 5, 2008 in the White House/DATE"));
-		assertEquals("[dog/BONE]", mentions(run("The dog chased the cat.", WordnetNamedEntityChunker.getClassifierDescription())).toString());
+		// a chain of merges reaches its last mention, and no merge crosses the end of a sentence
+		assertEquals("[Barack Obama of Chicago in Illinois met Putin/PERSON]",
+				mentions(run("Barack Obama of Chicago in Illinois met Putin.", NERTokenBridger.getClassifierDescription())).toString());
+		assertEquals("[London/LOCATION, Paris/LOCATION]",
+				mentions(run("She lived in London. Paris was next.", NERTokenBridger.getClassifierDescription())).toString());
+		// runs of every type, in every sentence, up to the sentence end
+		assertEquals("[dog/BONE, cat/PLACENTAL, bird/ANIMAL, tree/PLANT]",
+				mentions(run("The dog chased the cat. The bird saw a tree.", WordnetNamedEntityChunker.getClassifierDescription())).toString());
 	}
 
 	@Test
@@ -84,8 +95,12 @@ public class NerAnnotatorsTest {
 		NamedEntityMention mention = new NamedEntityMention(cas, 10, 22);
 		mention.setMentionType("UNKNOWN");
 		mention.addToIndexes();
+		// begins where the name does but ends elsewhere
+		NamedEntityMention shorter = new NamedEntityMention(cas, 10, 16);
+		shorter.setMentionType("UNKNOWN");
+		shorter.addToIndexes();
 		engine.process(cas);
-		assertEquals("[Barack Obama/PERSON]", mentions(cas).toString());
+		assertEquals("[Barack Obama/PERSON, Barack/UNKNOWN]", mentions(cas).toString());
 	}
 
 	@Test
@@ -94,12 +109,29 @@ public class NerAnnotatorsTest {
 				bridger = new File("target/test-nertokenbridger");
 		for (File f : new File[] { input, adder, bridger })
 			FileUtils.deleteQuietly(f);
-		FileUtils.writeStringToFile(new File(input, "text.txt"), "Barack Obama met the Queen of England in London.", "UTF-8");
+		FileUtils.writeStringToFile(new File(input, "text.txt"), "Then Barack Obama met the Queen of England in London.", "UTF-8");
 		NERTokenAdder.main(new String[] { input.getPath(), adder.getPath(), "true" });
+		// "Then" does not join the mention after it, "of" and "in" do
+		String adderData = FileUtils.readFileToString(new File(adder, "training-data.libsvm"), "UTF-8");
+		assertTrue(adderData, adderData.startsWith("-1") && adderData.contains("\n+1"));
 		NERTokenBridger.main(new String[] { input.getPath(), bridger.getPath(), "true" });
 		assertTrue(new File(adder, "model.jar").exists() && new File(bridger, "model.jar").exists());
 		assertTrue(mentions(run(TEXT, NERTokenAdder.getClassifierDescription(new File(adder, "model.jar").getPath())))
 				.contains("of Barack Obama/PERSON"));
 		NERTokenBridger.main(new String[] { input.getPath(), bridger.getPath() });
+
+		// the chunker writes each sentence's sequence once: 6 + 6 token lines
+		File chunker = new File("target/test-wordnetchunker");
+		FileUtils.deleteQuietly(chunker);
+		AnalysisEngine engine = AnalysisEngineFactory.createAggregate(AnalysisEngineFactory.createAggregateDescription(
+				StanfordCoreNLPAnnotator.getDescription(), AnalysisEngineFactory.createPrimitiveDescription(WordnetNamedEntityChunker.class,
+						CleartkSequenceAnnotator.PARAM_IS_TRAINING, true, DirectoryDataWriterFactory.PARAM_OUTPUT_DIRECTORY, chunker.getPath(),
+						DefaultSequenceDataWriterFactory.PARAM_DATA_WRITER_CLASS_NAME, CRFSuiteStringOutcomeDataWriter.class)));
+		process(engine, "The dog chased the cat. The bird saw a tree.");
+		engine.collectionProcessComplete();
+		int tokens = 0;
+		for (String line : FileUtils.readLines(new File(chunker, "crfsuite.training"), "UTF-8"))
+			tokens += line.trim().isEmpty() ? 0 : 1;
+		assertEquals(12, tokens);
 	}
 }

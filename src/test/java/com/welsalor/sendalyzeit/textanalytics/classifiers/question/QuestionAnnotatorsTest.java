@@ -11,13 +11,19 @@ import org.apache.commons.io.FileUtils;
 import org.apache.uima.analysis_engine.AnalysisEngine;
 import org.apache.uima.analysis_engine.AnalysisEngineDescription;
 import org.apache.uima.jcas.JCas;
+import org.cleartk.classifier.CleartkSequenceAnnotator;
+import org.cleartk.classifier.jar.DefaultDataWriterFactory;
+import org.cleartk.classifier.jar.DirectoryDataWriterFactory;
+import org.cleartk.classifier.opennlp.MaxentStringOutcomeDataWriter;
 import org.cleartk.stanford.StanfordCoreNLPAnnotator;
+import org.cleartk.token.type.Sentence;
 import org.junit.Test;
 import org.uimafit.factory.AnalysisEngineFactory;
 import org.uimafit.util.JCasUtil;
 
 import com.welsalor.sendalyzeit.textanalytics.annotations.Question;
 import com.welsalor.sendalyzeit.textanalytics.annotations.QuestionType;
+import com.welsalor.sendalyzeit.textanalytics.featureextractor.BeginWWordFeatureExtractor;
 import com.welsalor.sendalyzeit.textanalytics.model.training.ModelTrainer;
 
 public class QuestionAnnotatorsTest {
@@ -61,6 +67,10 @@ public class QuestionAnnotatorsTest {
 		for (QuestionType type : JCasUtil.select(typed, QuestionType.class))
 			types.add(type.getCoarseGrainType() + " " + type.getFineGrainType());
 		assertEquals("[HUM null, LOC null]", types.toString());
+
+		// a sentence with no wh-pronoun gives no features
+		Sentence statement = JCasUtil.select(typed, Sentence.class).iterator().next();
+		assertTrue(new BeginWWordFeatureExtractor().extract(typed, statement).isEmpty());
 	}
 
 	@Test
@@ -87,11 +97,33 @@ public class QuestionAnnotatorsTest {
 		JCas cas = run(FiveWsOneHQuestionClassifier.getClassifierDescription(new File(output, "model.jar").getPath()));
 		assertTrue(questions(cas).contains("Who wrote Hamlet?"));
 
-		FileUtils.writeStringToFile(new File(input, "sentences.txt"),
-				"HUM:ind Who wrote Hamlet?\nLOC:city Where is the Louvre?\nHUM:ind Who painted it?\n", "UTF-8");
+		String gold = "HUM:ind Who wrote Hamlet?\nLOC:city Where is the Louvre?\nHUM:ind Who painted it?\nHUM:ind Who wrote it?\nLOC:city Where is Paris?\n";
+		FileUtils.writeStringToFile(new File(input, "sentences.txt"), gold, "UTF-8");
 		QuestionTypeGoldAnnotator.main(new String[] { input.getPath(), output.getPath() });
+		// the label tokens are no features of their question
+		assertTrue(FileUtils.readLines(new File(output, "coarse/training-data.maxent"), "UTF-8").get(0).startsWith("HUM Who "));
 		JCas typed = run(FiveWsOneHQuestionClassifier.getClassifierDescription(),
 				CoarseGrainQuestionGoldAnnotator.getClassifierDescription(new File(output, "coarse/model.jar").getPath()));
-		assertEquals("HUM", JCasUtil.select(typed, QuestionType.class).iterator().next().getCoarseGrainType());
+		List<String> types = new ArrayList<String>();
+		for (QuestionType type : JCasUtil.select(typed, QuestionType.class))
+			types.add(type.getCoarseGrainType());
+		assertEquals("[HUM, LOC]", types.toString());
+
+		// the coarse annotator's training data takes its outcomes from the gold types
+		File coarse = new File("target/test-coarse-training");
+		FileUtils.deleteQuietly(coarse);
+		AnalysisEngine engine = AnalysisEngineFactory.createAggregate(AnalysisEngineFactory.createAggregateDescription(
+				StanfordCoreNLPAnnotator.getDescription(), QuestionTypeGoldAnnotator.getDescription("target/test-gold-training", "coarse"),
+				AnalysisEngineFactory.createPrimitiveDescription(CoarseGrainQuestionGoldAnnotator.class, CleartkSequenceAnnotator.PARAM_IS_TRAINING, true,
+						DirectoryDataWriterFactory.PARAM_OUTPUT_DIRECTORY, coarse.getPath(),
+						DefaultDataWriterFactory.PARAM_DATA_WRITER_CLASS_NAME, MaxentStringOutcomeDataWriter.class)));
+		JCas goldCas = engine.newJCas();
+		goldCas.setDocumentText(gold);
+		engine.process(goldCas);
+		engine.collectionProcessComplete();
+		List<String> outcomes = new ArrayList<String>();
+		for (String line : FileUtils.readLines(new File(coarse, "training-data.maxent"), "UTF-8"))
+			outcomes.add(line.split(" ")[0]);
+		assertEquals("[HUM, LOC, HUM, HUM, LOC]", outcomes.toString());
 	}
 }

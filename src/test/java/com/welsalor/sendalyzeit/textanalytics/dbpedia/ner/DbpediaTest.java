@@ -55,6 +55,8 @@ public class DbpediaTest {
 						virt.subjectsAndPredicatesForObject("Paris"));
 				assertTrue(virt.getAbstract("Paris").iterator().next().startsWith("Paris is the capital"));
 				assertTrue(virt.getAbstract("Lincoln").isEmpty());
+				assertEquals(Collections.singleton("The Republican Party is a political party in the United States, founded on 1854/03/20."),
+						virt.getAbstract("Republican_Party_(United_States)"));
 				assertEquals(new HashSet<String>(Arrays.asList("Eiffel Tower", "France")), virt.whereObjectIs("Paris"));
 				assertTrue(virt.objectsForSubject("Paris").contains("France"));
 				assertTrue(virt.getResults("Nobody_Here").isEmpty());

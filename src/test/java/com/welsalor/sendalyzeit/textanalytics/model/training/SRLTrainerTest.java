@@ -13,6 +13,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.uima.analysis_engine.AnalysisEngine;
 import org.apache.uima.jcas.JCas;
 import org.cleartk.srl.ArgumentAnnotator;
+import org.cleartk.srl.ArgumentClassifier;
 import org.cleartk.srl.PredicateAnnotator;
 import org.cleartk.srl.type.Predicate;
 import org.cleartk.srl.type.SemanticArgument;
@@ -20,6 +21,8 @@ import org.cleartk.stanford.StanfordCoreNLPAnnotator;
 import org.junit.Test;
 import org.uimafit.factory.AnalysisEngineFactory;
 import org.uimafit.util.JCasUtil;
+
+import com.welsalor.sendalyzeit.textanalytics.util.SRLUtils;
 
 public class SRLTrainerTest {
 
@@ -48,6 +51,8 @@ public class SRLTrainerTest {
 		for (SemanticArgument argument : JCasUtil.select(cas, SemanticArgument.class))
 			arguments.add(argument.getCoveredText() + "/" + argument.getLabel());
 		assertTrue(arguments.toString(), arguments.contains("Shakespeare/nsubj"));
+		// the argument classifier's description runs the classifier
+		assertEquals(ArgumentClassifier.class.getName(), SRLUtils.getArgumentClassifierDesc().getAnnotatorImplementationName());
 
 		// any other stage runs ClearNLP's labeller over the input, which leaves nothing to train
 		try {

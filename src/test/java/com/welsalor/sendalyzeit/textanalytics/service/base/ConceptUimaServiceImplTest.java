@@ -1,23 +1,29 @@
 package com.welsalor.sendalyzeit.textanalytics.service.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.uima.cas.CAS;
 import org.apache.uima.jcas.JCas;
 import org.cleartk.ne.type.NamedEntityMention;
+import org.cleartk.syntax.dependency.type.DependencyNode;
+import org.cleartk.syntax.dependency.type.DependencyRelation;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.web.client.RestTemplate;
+import org.uimafit.factory.JCasFactory;
 import org.uimafit.util.JCasUtil;
 
 import com.welsalor.sendalyzeit.textanalytics.LocalServers;
+import com.welsalor.sendalyzeit.textanalytics.algorithm.relationextraction.intersection.IntersectionRelationExtractionUtil;
 import com.welsalor.sendalyzeit.textanalytics.annotations.Question;
 import com.welsalor.sendalyzeit.textanalytics.annotations.QuestionType;
 import com.welsalor.sendalyzeit.textanalytics.annotations.relationextraction.Relation;
@@ -27,9 +33,11 @@ import com.welsalor.sendalyzeit.textanalytics.core.SRLPredicate;
 import com.welsalor.sendalyzeit.textanalytics.core.SemanticEntity;
 import com.welsalor.sendalyzeit.textanalytics.dbpedia.ner.DbpediaNamedEntityTypeIdentifier;
 import com.welsalor.sendalyzeit.textanalytics.dbpedia.test.RestUimaService;
+import com.welsalor.sendalyzeit.textanalytics.featureextractor.TwoEntitiesInvolvedFeatureExtractor;
 import com.welsalor.sendalyzeit.textanalytics.service.relationextraction.base.ConceptImpl;
 import com.welsalor.sendalyzeit.textanalytics.service.relationextraction.base.SemanticEntityImpl;
 import com.welsalor.sendalyzeit.textanalytics.solr.SolrResultsFetcher;
+import com.welsalor.sendalyzeit.textanalytics.util.TreeUtils;
 
 import conceptserver.ConceptServer;
 
@@ -48,6 +56,35 @@ public class ConceptUimaServiceImplTest {
 		for (SRLArgument arg : predicate.getArgs())
 			sb.append(" " + arg.getLabel() + "=" + arg.getCoveredText());
 		return sb.toString();
+	}
+
+	private static DependencyRelation relation(JCas cas, DependencyNode head, DependencyNode child) {
+		DependencyRelation relation = new DependencyRelation(cas);
+		relation.setHead(head);
+		relation.setChild(child);
+		relation.addToIndexes();
+		return relation;
+	}
+
+	@Test
+	public void relationsWithinOneEntityCountOnce() throws Exception {
+		JCas cas = JCasFactory.createJCas();
+		cas.setDocumentText("Barack Obama met Putin");
+		DependencyNode barack = new DependencyNode(cas, 0, 6), obama = new DependencyNode(cas, 7, 12),
+				met = new DependencyNode(cas, 13, 16), putin = new DependencyNode(cas, 17, 22);
+		NamedEntityMention obamaMention = new NamedEntityMention(cas, 0, 12), putinMention = new NamedEntityMention(cas, 17, 22);
+		obamaMention.addToIndexes();
+		putinMention.addToIndexes();
+		DependencyRelation inside = relation(cas, obama, barack), subject = relation(cas, met, obama),
+				object = relation(cas, met, putin), subject2 = relation(cas, met, barack);
+		// a relation inside one entity is left out, whatever other entities there are
+		assertEquals(new HashSet<DependencyRelation>(Arrays.asList(subject, object, subject2)),
+				IntersectionRelationExtractionUtil.validRelations(cas));
+		assertFalse(TreeUtils.bothNodesNotNamedEntity(Arrays.asList(obamaMention), met, putin));
+		// one entity touching two relations of the verb is one entity involved
+		putinMention.removeFromIndexes();
+		assertEquals("[Feature(<MoreThanOneNamedEntityInvolved>, <false>)]",
+				new TwoEntitiesInvolvedFeatureExtractor().extract(cas, met).toString());
 	}
 
 	@Test

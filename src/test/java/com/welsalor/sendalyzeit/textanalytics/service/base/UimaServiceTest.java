@@ -67,6 +67,8 @@ public class UimaServiceTest {
 		});
 		Collections.sort(seen);
 		assertEquals(Arrays.asList("Abraham Lincoln was born in Kentucky./7", "George Washington lived in Virginia./6"), seen);
+		// the CAS returned holds the last file processed
+		assertFalse(JCasUtil.select(service.process(texts()).getJCas(), Token.class).isEmpty());
 
 		ByteArrayOutputStream written = new ByteArrayOutputStream();
 		service.processAndWrite("Lincoln was born in Kentucky.", written);

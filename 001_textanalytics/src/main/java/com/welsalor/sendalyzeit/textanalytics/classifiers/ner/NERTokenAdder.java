@@ -94,22 +94,20 @@ public class NERTokenAdder extends CleartkAnnotator<Boolean> {
   public void process(JCas aJCas) throws AnalysisEngineProcessException {
     Map<NamedEntityMention, NamedEntityMention> replace = new HashMap<>();  
     
-    //TODO: Use list of valid POS
     for (Sentence sentence : JCasUtil.select(aJCas, Sentence.class)) {
       for (NamedEntityMention mention: JCasUtil.selectCovered(NamedEntityMention.class, sentence)) {
-        // Holds at most the single nearest token ending before the mention, and is not limited to
-        // the current sentence. It is empty when the mention starts the document.
+        // Holds at most the single nearest token ending before the mention. It is empty when the
+        // mention starts the document; a token of an earlier sentence is not used.
         List<Token> beforeTokens = JCasUtil.selectPreceding(aJCas, Token.class, mention, 1);
         List<Instance<Boolean>> list = new ArrayList<>();
         
-        if (beforeTokens != null && !beforeTokens.isEmpty()) {
+        if (beforeTokens != null && !beforeTokens.isEmpty() && beforeTokens.get(0).getBegin() >= sentence.getBegin()) {
           Instance<Boolean> instance = new Instance<>();
           Token previousToken = beforeTokens.iterator().next();
           instance.addAll(combinedExtractor.extract(aJCas, previousToken));
           list.add(instance);
-          // Every preceding token gets the outcome true, and this is the only label written as
-          // training data.
-          instance.setOutcome(true);
+          // The training label: a preceding token of a valid part of speech belongs to the mention.
+          instance.setOutcome(VALID_POS.contains(previousToken.getPos()));
           if (!instance.getFeatures().isEmpty() && isTraining()) {
             // create a training data instance
             this.dataWriter.write(instance);
@@ -119,8 +117,10 @@ public class NERTokenAdder extends CleartkAnnotator<Boolean> {
             if (ret) {
               mention.getCoveredText();
               // Only the begin moves, so the mention now also covers the preceding token and keeps
-              // its end.
+              // its end. It leaves the indexes while its offsets change.
+              mention.removeFromIndexes();
               mention.setBegin(previousToken.getBegin());
+              mention.addToIndexes();
             }
           }    
         }

@@ -95,12 +95,12 @@ public class NERTokenBridger extends CleartkAnnotator<Boolean> {
         Collection<NamedEntityMention> previous = JCasUtil.selectPreceding(aJCas, NamedEntityMention.class, mention, 1);
         List<Instance<Boolean>> list = new ArrayList<>();
         
-        if (previous != null && !previous.isEmpty()) {
+        // a mention of an earlier sentence is not bridged
+        if (previous != null && !previous.isEmpty() && previous.iterator().next().getBegin() >= sentence.getBegin()) {
           // TODO: How to handle multiple previous NamedEntityMentions?
           NamedEntityMention previousEntity = previous.iterator().next();
           
           // create list containing all Tokens between the two NamedEntityMentions
-          // TODO: Make sure previousEntity and mention belong to same Sentence
           List<Token> tokensBetween = new ArrayList<>(JCasUtil.selectBetween(Token.class, previousEntity, mention));
           
           // instantiate Instance class and set the bridge outcome value
@@ -148,12 +148,17 @@ public class NERTokenBridger extends CleartkAnnotator<Boolean> {
     
     // replacement of named entities
     for (NamedEntityMention mentionToReplace : replace.keySet()) {
-      // The later mention's end is read before that mention is removed. The earlier mention then
-      // keeps its own begin and type and stretches to this end.
+      // The later mention's end is read before that mention is removed. The first mention of its
+      // chain of merges then keeps its own begin and type and stretches to this end.
       int end = mentionToReplace.getEnd();
       NamedEntityMention mention = replace.get(mentionToReplace);
+      while (replace.containsKey(mention))
+        mention = replace.get(mention);
       mentionToReplace.removeFromIndexes();
-      mention.setEnd(end);
+      // It leaves the indexes while its end changes.
+      mention.removeFromIndexes();
+      mention.setEnd(Math.max(mention.getEnd(), end));
+      mention.addToIndexes();
     }
     // Prints the mentions as they stand after merging.
     NERUtil.printNamedEntities(aJCas);

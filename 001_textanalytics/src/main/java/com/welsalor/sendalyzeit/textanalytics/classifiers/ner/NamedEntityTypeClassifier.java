@@ -131,7 +131,8 @@ public class NamedEntityTypeClassifier extends JCasAnnotator_ImplBase {
   }
   
   private boolean equal(Annotation ann, Span span) {
-	return ann.getBegin() == tokens.get(span.getStart()).getBegin();
+	return ann.getBegin() == tokens.get(span.getStart()).getBegin()
+			&& ann.getEnd() == tokens.get(span.getEnd() - 1).getEnd();
   }
 
   /**

@@ -180,9 +180,8 @@ public class TimeClassifier extends CleartkSequenceAnnotator<String> {
 	}
 
 	/**
-	 * getChunks only emits non-empty lists. Multi-token chunks get mention type "time" and cover
-	 * first begin to last end. Single-token chunks get "TIME". Consumers comparing types see both
-	 * spellings.
+	 * getChunks only emits non-empty lists. Chunks get mention type "TIME"; multi-token chunks
+	 * cover first begin to last end.
 	 */
 	private void addNamedEntityMentions(List<List<Token>> chunks, JCas cas) {
 		for (List<Token> list : chunks) {
@@ -190,7 +189,7 @@ public class TimeClassifier extends CleartkSequenceAnnotator<String> {
 				NamedEntityMention mention = new NamedEntityMention(cas);
 				Token first = list.get(0);
 				Token last = list.get(list.size() - 1);
-				mention.setMentionType("time");
+				mention.setMentionType("TIME");
 				mention.setBegin(first.getBegin());
 				mention.setEnd(last.getEnd());
 				mention.setHead(first);

@@ -93,6 +93,9 @@ public class CoarseGrainQuestionGoldAnnotator extends CleartkAnnotator<String> {
 				instance.addAll(this.headWordExtractor.extract(aJCas, node));
 			}
 			if (this.isTraining()) {
+				// The outcome is the coarse type of the gold QuestionType over the question.
+				for (QuestionType gold : JCasUtil.selectCovered(QuestionType.class, question))
+					instance.setOutcome(gold.getCoarseGrainType());
 				this.dataWriter.write(instance);
 			} else {
 				

@@ -112,16 +112,16 @@ public class QuestionTypeGoldAnnotator extends CleartkAnnotator<String> {
 	    	      	  	
 	    	   Instance<String> instance = new Instance<String>();
 	    	   		        	
-	        //Get the tokens within the sentence
-   		 	  for(Token token : JCasUtil.selectCovered(Token.class, sentence )) {
+	        //Get the tokens within the question, leaving out the label tokens
+   		 	  for(Token token : JCasUtil.selectCovered(Token.class, question )) {
 	    	      // Every token adds its covered text, named entity, character pattern and POS
 	    	      // features.
 	    	      instance.addAll(this.extractor.extract(aJCas, token));	    	
 	   		    }
    		          	
-	             // add features for head words of the tree nodes in the sentence
-	             for (TreebankNode node : JCasUtil.selectCovered(TreebankNode.class, sentence)) {
-	             	 // Adds the head word of each parse node covered by the sentence.
+	             // add features for head words of the tree nodes in the question
+	             for (TreebankNode node : JCasUtil.selectCovered(TreebankNode.class, question)) {
+	             	 // Adds the head word of each parse node covered by the question.
 	             	 instance.addAll(this.headWordExtractor.extract(aJCas, node));
 	             }
 	             
@@ -140,11 +140,12 @@ public class QuestionTypeGoldAnnotator extends CleartkAnnotator<String> {
 	
 	 
 	 	/**
-	 	 * The coarse-grain type becomes the instance outcome before the instance is written.
+	 	 * The fine-grain type for the type "fine", else the coarse-grain type, becomes the instance
+	 	 * outcome before the instance is written.
 	 	 */
 	 	protected void writeQuestion(Question question, QuestionType type,Instance<String> instance) throws CleartkProcessingException {
-	   		//the coarse grain type is the outcome
-	   		instance.setOutcome(type.getCoarseGrainType());
+	   		//the configured grain type is the outcome
+	   		instance.setOutcome("fine".equals(this.type) ? type.getFineGrainType() : type.getCoarseGrainType());
 	   		
 	   		System.out.println(" Set out come "+instance.getOutcome());
 	   		this.dataWriter.write(instance);

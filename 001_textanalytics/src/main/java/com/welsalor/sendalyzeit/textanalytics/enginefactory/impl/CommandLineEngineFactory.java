@@ -105,6 +105,7 @@ public class CommandLineEngineFactory implements EngineFactory {
 							{
 								// A class with none of the usable methods is skipped and adds
 								// nothing to the aggregate.
+								log.warn("Found no usable description method for " + s, e2);
 								continue;
 							}
 						}

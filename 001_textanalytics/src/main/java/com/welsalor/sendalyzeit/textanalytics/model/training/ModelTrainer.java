@@ -7,7 +7,6 @@ import org.apache.uima.analysis_engine.AnalysisEngine;
 import org.apache.uima.analysis_engine.AnalysisEngineDescription;
 import org.apache.uima.collection.CollectionReader;
 import org.cleartk.classifier.jar.Train;
-import org.cleartk.stanford.StanfordCoreNLPAnnotator;
 import org.cleartk.util.cr.FilesCollectionReader;
 import org.uimafit.factory.AnalysisEngineFactory;
 import org.uimafit.pipeline.SimplePipeline;
@@ -32,10 +31,11 @@ public class ModelTrainer {
 		String className = System.getProperty("com.welsalor.sendalyzeit.textanalytics.enginefactory.name","com.welsalor.sendalyzeit.textanalytics.enginefactory.impl.MaltParserEngineFactory");
 		EngineFactory factory = (EngineFactory) Class.forName(className).newInstance();
 		System.out.println(" Engine factory class  " + factory.getClass().getName());
-		// Stanford annotation runs first, so the question classifier sees its annotations.
+		// The factory's pipeline (Stanford annotation by default) runs first, so the question
+		// classifier sees its annotations.
 		AnalysisEngineDescription desc =
 				AnalysisEngineFactory.createAggregateDescription(
-						StanfordCoreNLPAnnotator.getDescription(),
+						factory.getDescription(),
 						training ? FiveWsOneHQuestionClassifier.getDescription(output)
 								: FiveWsOneHQuestionClassifier.getClassifierDescription());
 

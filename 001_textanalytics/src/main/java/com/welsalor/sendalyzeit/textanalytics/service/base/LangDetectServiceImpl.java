@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -87,14 +88,14 @@ public class LangDetectServiceImpl implements LangDetectService {
 			throw new IllegalStateException("Wordnet doesn't exist ");
 
 		String uri = resource.getURI().toString();
-		if(uri.indexOf("jar") >= 0) {
+		if(uri.startsWith("jar:")) {
 			// reduce the jar URL to the path of the jar file itself
 			uri = uri.replace("!com/welsalor/sendalyzeit/profiles","");
 			uri = uri.replace("jar:file:","");
 			// E.g. jar:file:/opt/app.jar!/com/welsalor/sendalyzeit/profiles ends as /opt/app.jar. A URI
 			// without '!' makes substring throw.
 			uri = uri.substring(0,uri.lastIndexOf('!'));
-			return loadWordnetDir(new File(uri),wordnetDir);
+			return loadWordnetDir(new File(URLDecoder.decode(uri, "UTF-8")),wordnetDir);
 		}
 		else {
 			try {

@@ -110,12 +110,12 @@ public class UimaService implements UIMAService {
 				engine.getMetaData() }));
 
 		while (reader.hasNext()) {
+			// One CAS is reused for every file. reset clears it before the reader fills it with
+			// the next document, so the last document stays in it.
+			cas.reset();
 			reader.getNext(cas);
 
 			engine.process(cas);
-			// One CAS is reused for every file. reset clears it before the reader fills it with
-			// the next document.
-			cas.reset();
 		}
 
 		return cas;

@@ -35,7 +35,7 @@ public class PersonalizedPageRank implements WordSenseDisambiguator {
 	private double dampingFactor = DEFAULT_DAMPING_FACTOR;
 	public static final double DEFAULT_DAMPING_FACTOR = 0.85;
 	private int numIterations = 20;
-	private double alpha = 1;
+	private double alpha = 1 - DEFAULT_DAMPING_FACTOR;
 	private Map<POSTaggedWord,Collection<Pair<Synset,Integer>>> wordsToSenses;
 	private Map<Synset,Double> pageRank;
 	
@@ -208,8 +208,7 @@ public class PersonalizedPageRank implements WordSenseDisambiguator {
 
 	/**
 	 * Each incident edge adds half of the rank at its other end, and parallel edges each count
-	 * separately. The stored value is |new - old|. With alpha 1 the new value is just the degree,
-	 * so degree 3 and an old value of 0.35 store 2.65.
+	 * separately. The new value weighs that input by 1 - alpha and the degree by alpha.
 	 */
 	private void updateSynset(Synset synset) {
 		double input = 0d;		
@@ -237,10 +236,7 @@ public class PersonalizedPageRank implements WordSenseDisambiguator {
 			newVal = input;
 		}
 		
-		// Every vertex received a value in populteInitialRanks, so this unboxing has a value to
-		// read.
-		double oldVal = pageRank.get(synset);
-		pageRank.put(synset, Math.abs(newVal - oldVal));
+		pageRank.put(synset, newVal);
 	}
 
 	/**

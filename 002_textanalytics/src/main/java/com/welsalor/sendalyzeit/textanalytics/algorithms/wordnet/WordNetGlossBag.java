@@ -98,7 +98,7 @@ public class WordNetGlossBag extends HashMap<POSTaggedWord,CounterMap<Integer,PO
 	 * @param sense the sense of the word (i.e. which synset is desired)
 	 * @return the part of speech of the synset corresponding to the word and sense
 	 */
-	public String getPos(String word,int sense) {
+	public String getPos(POSTaggedWord word,int sense) {
 		Map<Integer,Synset> map = synsets.get(word);
 		if(map == null) {
 			return null;
@@ -136,7 +136,7 @@ public class WordNetGlossBag extends HashMap<POSTaggedWord,CounterMap<Integer,PO
 	 * @param stopWords the stop words to skip
 	 */
 	public void addWords(POSTaggedWord word,int sense,Counter<POSTaggedWord> words,Synset synset,Collection<String> stopWords) {
-		if(stopWords.contains(word)) {
+		if(stopWords.contains(word.getWord())) {
 			return;
 		}
 		// A word seen for the first time is seeded with itself at count 1 under this sense. A word
@@ -147,7 +147,7 @@ public class WordNetGlossBag extends HashMap<POSTaggedWord,CounterMap<Integer,PO
 			map.incrementCount(sense, word, 1d);
 		}
 		for(POSTaggedWord s : words.keySet()) {
-			if(!stopWords.contains(s)) { 
+			if(!stopWords.contains(s.getWord())) { 
 				map.incrementCount(sense, s, words.getCount(s));
 				// A linear scan keeps the list free of duplicates while preserving first-seen
 				// order. Its cost grows with the number of gloss words.

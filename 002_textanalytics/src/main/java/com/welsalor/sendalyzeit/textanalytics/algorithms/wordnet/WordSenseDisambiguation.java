@@ -55,8 +55,7 @@ public class WordSenseDisambiguation implements WordSenseDisambiguator {
         stopWords = new ArrayList<>();
         ClassPathResource resource = new ClassPathResource("stopwords");
 
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(resource.getInputStream()));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(resource.getInputStream()))) {
             String line = null;
             while ((line = reader.readLine()) != null) {
                 // Each line is kept exactly as read, with no trimming, so a blank line becomes an

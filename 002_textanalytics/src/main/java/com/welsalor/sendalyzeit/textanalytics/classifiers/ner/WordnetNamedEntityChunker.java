@@ -111,9 +111,10 @@ public class WordnetNamedEntityChunker extends CleartkSequenceAnnotator<String> 
 
     @Override
     public void process(JCas jCas) throws AnalysisEngineProcessException {
-        List<Instance<String>> instances = new ArrayList<>();
         for(Sentence sentence : JCasUtil.select(jCas,Sentence.class)) {
             List<Token> tokens = JCasUtil.selectCovered(jCas,Token.class,sentence);
+            // Each sentence is one sequence of instances.
+            List<Instance<String>> instances = new ArrayList<>();
 
             List<List<Feature>> featureLists = new ArrayList<>();
             Map<String,String> types = new HashMap<>();
@@ -168,7 +169,7 @@ public class WordnetNamedEntityChunker extends CleartkSequenceAnnotator<String> 
 
 
                 List<Token> currentTokens = new ArrayList<>();
-                Collection<NamedEntityMention> mentions = JCasUtil.select(jCas,NamedEntityMention.class);
+                Collection<NamedEntityMention> mentions = JCasUtil.selectCovered(jCas,NamedEntityMention.class,sentence);
                 // New mentions are collected here and indexed only after the whole sentence is
                 // grouped.
                 Set<NamedEntityMention> mentionsToAdd = new CopyOnWriteArraySet<>();
@@ -176,18 +177,17 @@ public class WordnetNamedEntityChunker extends CleartkSequenceAnnotator<String> 
 
                 //coalesce the mentions
                 String previous = null;
-                // previous is set at the first non-empty outcome and is not changed afterwards, so
-                // only runs of that type are grouped.
-                for(int i = 0; i < outcomes.size(); i++) {
-                    String s = outcomes.get(i);
+                // previous is the type of the current run of equal outcomes; past the last token an
+                // empty outcome ends the run that reaches the sentence end.
+                for(int i = 0; i <= outcomes.size(); i++) {
+                    String s = i < outcomes.size() ? outcomes.get(i) : "";
                     if(previous == null && !s.isEmpty())
                         previous = s;
 
 
 
 
-                    // A run is emitted only when a different outcome follows it, so a run that
-                    // reaches the sentence end is not emitted.
+                    // A run is emitted when a different outcome follows it.
                     if(previous != null && previous.equals(s))
                         currentTokens.add(tokens.get(i));
 
@@ -212,6 +212,10 @@ public class WordnetNamedEntityChunker extends CleartkSequenceAnnotator<String> 
                             currentTokens.clear();
                         }
 
+                        // A run of another type starts at this token.
+                        previous = s.isEmpty() ? null : s;
+                        if(previous != null)
+                            currentTokens.add(tokens.get(i));
                     }
                 }
 

@@ -92,10 +92,11 @@ public class DbpediaNamedEntityTypeIdentifier implements NamedEntityTypesService
 
         } catch (SolrServerException e) {
             // Solr errors propagate unchecked; other failures are printed, and the types collected
-            // so far are cached and returned.
+            // so far are returned without being cached.
             throw new RuntimeException(e);
         } catch (Exception e) {
             e.printStackTrace();
+            return ret;
         }
         // Empty results are cached too, so a repeated miss skips the lookups.
         if (cache != null)
@@ -148,9 +149,11 @@ public class DbpediaNamedEntityTypeIdentifier implements NamedEntityTypesService
         } catch (SolrServerException e) {
             throw new RuntimeException(e);
         } catch (Exception e) {
+            // A failure is not cached, so a later call looks the mention up again.
             e.printStackTrace();
+            return ret;
         }
-        // Reached only after an empty result or a failure, so only empty sets are cached here.
+        // Reached only after an empty result, so only empty sets are cached here.
         if (cache != null)
             cache.addToCache(mention.getCoveredText(), ret);
 

@@ -114,46 +114,51 @@ public class VirtuosoAccessor {
       }
 
       Connection conn = getDBConnection();
-      PreparedStatement preparedStatement = null;
-
       try {
-        preparedStatement = conn.prepareStatement(String.format(PREDICATES__FOR_SUBJECT_OBJECT, subject));
-      } catch (Exception e){
-          e.printStackTrace();
-          return Collections.emptyMap();
-      }
-      conn.setAutoCommit(true);
-      ResultSet results = preparedStatement.executeQuery();
-      if (results.wasNull()){
-          return Collections.emptyMap();
-      }
+          PreparedStatement preparedStatement = null;
 
-      // The cast assumes the Virtuoso driver produced the result set. Any other driver throws
-      // ClassCastException here.
-      VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
-      while (results.next()){
-          String predicate = stripUrl(virtResults.getObject("s").toString());
-          String object = StringUtils.stripAccents(
-                  (virtResults.getObject("o").toString().substring(virtResults.getObject("o").toString().lastIndexOf('/')+1))
-                          .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
-                          .replaceAll("<.*>","").replaceAll("@.*","") );
-          Collection<String> values = ret.get(predicate);
-          if (values == null){
-              // A set per predicate, so a value repeated across rows is stored once.
-              values = new HashSet<String>();
+          try {
+            preparedStatement = conn.prepareStatement(String.format(PREDICATES__FOR_SUBJECT_OBJECT, subject));
+          } catch (Exception e){
+              e.printStackTrace();
+              return Collections.emptyMap();
           }
-          values.add(object);
-          ret.put(predicate, values);
-      }
+          conn.setAutoCommit(true);
+          ResultSet results = preparedStatement.executeQuery();
+          if (results.wasNull()){
+              return Collections.emptyMap();
+          }
 
-      preparedStatement.close();
-      conn.close();
-      if (cache != null){
-          // Stored only after the whole result set has been read. A call that throws leaves
-          // nothing in the cache.
-          cache.addToCache(query, ret);
+          // The cast assumes the Virtuoso driver produced the result set. Any other driver throws
+          // ClassCastException here.
+          VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
+          while (results.next()){
+              String predicate = stripUrl(virtResults.getObject("s").toString());
+              String object = StringUtils.stripAccents(
+                      (virtResults.getObject("o").toString().substring(virtResults.getObject("o").toString().lastIndexOf('/')+1))
+                              .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
+                              .replaceAll("<.*>","").replaceAll("@.*","") );
+              Collection<String> values = ret.get(predicate);
+              if (values == null){
+                  // A set per predicate, so a value repeated across rows is stored once.
+                  values = new HashSet<String>();
+              }
+              values.add(object);
+              ret.put(predicate, values);
+          }
+
+          preparedStatement.close();
+          conn.close();
+          if (cache != null){
+              // Stored only after the whole result set has been read. A call that throws leaves
+              // nothing in the cache.
+              cache.addToCache(query, ret);
+          }
+          return ret;
+      } finally {
+          // Closing the connection also closes its statement, on every path.
+          conn.close();
       }
-      return ret;
     }
 
     // queries triples where the given resource is the object, grouped by predicate
@@ -170,43 +175,48 @@ public class VirtuosoAccessor {
         }
 
         Connection conn = getDBConnection();
-        PreparedStatement preparedStatement = null;
-
         try {
-            preparedStatement = conn.prepareStatement(String.format(PREDICATE_TARGET_OBJECT, subject));
-        } catch (Exception e){
-            e.printStackTrace();
-            return Collections.emptyMap();
-        }
-        conn.setAutoCommit(true);
-        ResultSet results = preparedStatement.executeQuery();
-        if (results.wasNull()){
-            return Collections.emptyMap();
-        }
+            PreparedStatement preparedStatement = null;
 
-        VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
-        while (results.next()){
-
-            String predicate = stripUrl(virtResults.getObject("p").toString());
-
-            String object = StringUtils.stripAccents(
-                    (virtResults.getObject("s").toString().substring(virtResults.getObject("s").toString().lastIndexOf('/')+1))
-                            .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
-                            .replaceAll("<.*>","").replaceAll("@.*","") );
-            Collection<String> values = ret.get(predicate);
-            if (values == null){
-                values = new HashSet<String>();
+            try {
+                preparedStatement = conn.prepareStatement(String.format(PREDICATE_TARGET_OBJECT, subject));
+            } catch (Exception e){
+                e.printStackTrace();
+                return Collections.emptyMap();
             }
-            values.add(object);
-            ret.put(predicate, values);
-        }
+            conn.setAutoCommit(true);
+            ResultSet results = preparedStatement.executeQuery();
+            if (results.wasNull()){
+                return Collections.emptyMap();
+            }
 
-        preparedStatement.close();
-        conn.close();
-        if (cache != null){
-            cache.addToCache(query + "_map", ret);
+            VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
+            while (results.next()){
+
+                String predicate = stripUrl(virtResults.getObject("p").toString());
+
+                String object = StringUtils.stripAccents(
+                        (virtResults.getObject("s").toString().substring(virtResults.getObject("s").toString().lastIndexOf('/')+1))
+                                .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
+                                .replaceAll("<.*>","").replaceAll("@.*","") );
+                Collection<String> values = ret.get(predicate);
+                if (values == null){
+                    values = new HashSet<String>();
+                }
+                values.add(object);
+                ret.put(predicate, values);
+            }
+
+            preparedStatement.close();
+            conn.close();
+            if (cache != null){
+                cache.addToCache(query + "_map", ret);
+            }
+            return ret;
+        } finally {
+            // Closing the connection also closes its statement, on every path.
+            conn.close();
         }
-        return ret;
     }
 
     private String stripUrl(String stripUrl) {
@@ -235,42 +245,47 @@ public class VirtuosoAccessor {
         }
 
         Connection conn = getDBConnection();
-        PreparedStatement preparedStatement = null;
-
         try {
-            preparedStatement = conn.prepareStatement(String.format(OBJECTS_FOR_SUBJECT, subject));
-        } catch (Exception e){
-            e.printStackTrace();
-            return Collections.emptyMap();
-        }
-        conn.setAutoCommit(true);
-        ResultSet results = preparedStatement.executeQuery();
-        if (results.wasNull()){
-            return Collections.emptyMap();
-        }
+            PreparedStatement preparedStatement = null;
 
-        VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
-        while (results.next()){
-            System.out.println();
-            String predicate = stripUrl(virtResults.getObject("p").toString());
-            String object = StringUtils.stripAccents(
-                    (virtResults.getObject("o").toString().substring(virtResults.getObject("o").toString().lastIndexOf('/')+1))
-                            .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
-                            .replaceAll("<.*>","").replaceAll("@.*","") );
-            Collection<String> values = ret.get(predicate);
-            if (values == null){
-                values = new HashSet<String>();
+            try {
+                preparedStatement = conn.prepareStatement(String.format(OBJECTS_FOR_SUBJECT, subject));
+            } catch (Exception e){
+                e.printStackTrace();
+                return Collections.emptyMap();
             }
-            values.add(object);
-            ret.put(predicate, values);
-        }
+            conn.setAutoCommit(true);
+            ResultSet results = preparedStatement.executeQuery();
+            if (results.wasNull()){
+                return Collections.emptyMap();
+            }
 
-        preparedStatement.close();
-        conn.close();
-        if (cache != null){
-            cache.addToCache(query + "_map", ret);
+            VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
+            while (results.next()){
+                System.out.println();
+                String predicate = stripUrl(virtResults.getObject("p").toString());
+                String object = StringUtils.stripAccents(
+                        (virtResults.getObject("o").toString().substring(virtResults.getObject("o").toString().lastIndexOf('/')+1))
+                                .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
+                                .replaceAll("<.*>","").replaceAll("@.*","") );
+                Collection<String> values = ret.get(predicate);
+                if (values == null){
+                    values = new HashSet<String>();
+                }
+                values.add(object);
+                ret.put(predicate, values);
+            }
+
+            preparedStatement.close();
+            conn.close();
+            if (cache != null){
+                cache.addToCache(query + "_map", ret);
+            }
+            return ret;
+        } finally {
+            // Closing the connection also closes its statement, on every path.
+            conn.close();
         }
-        return ret;
     }
 
     // return a list of predicates and objects for a specified subject
@@ -287,41 +302,46 @@ public class VirtuosoAccessor {
         }
 
         Connection conn = getDBConnection();
-        PreparedStatement preparedStatement = null;
-
         try {
-            preparedStatement = conn.prepareStatement(String.format(OBJECTS_FOR_SUBJECT_NO_FILTER, subject));
-        } catch (Exception e){
-            e.printStackTrace();
-            return Collections.emptyMap();
-        }
-        conn.setAutoCommit(true);
-        ResultSet results = preparedStatement.executeQuery();
-        if (results.wasNull()){
-            return Collections.emptyMap();
-        }
+            PreparedStatement preparedStatement = null;
 
-        VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
-        while (results.next()){
-            String predicate = stripUrl(virtResults.getObject("p").toString());
-            String object = StringUtils.stripAccents(
-                    (virtResults.getObject("o").toString().substring(virtResults.getObject("o").toString().lastIndexOf('/')+1))
-                            .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
-                            .replaceAll("<.*>","").replaceAll("@.*","") );
-            Collection<String> values = ret.get(predicate);
-            if (values == null){
-                values = new HashSet<String>();
+            try {
+                preparedStatement = conn.prepareStatement(String.format(OBJECTS_FOR_SUBJECT_NO_FILTER, subject));
+            } catch (Exception e){
+                e.printStackTrace();
+                return Collections.emptyMap();
             }
-            values.add(object);
-            ret.put(predicate, values);
-        }
+            conn.setAutoCommit(true);
+            ResultSet results = preparedStatement.executeQuery();
+            if (results.wasNull()){
+                return Collections.emptyMap();
+            }
 
-        preparedStatement.close();
-        conn.close();
-        if (cache != null){
-            cache.addToCache(query, ret);
+            VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
+            while (results.next()){
+                String predicate = stripUrl(virtResults.getObject("p").toString());
+                String object = StringUtils.stripAccents(
+                        (virtResults.getObject("o").toString().substring(virtResults.getObject("o").toString().lastIndexOf('/')+1))
+                                .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
+                                .replaceAll("<.*>","").replaceAll("@.*","") );
+                Collection<String> values = ret.get(predicate);
+                if (values == null){
+                    values = new HashSet<String>();
+                }
+                values.add(object);
+                ret.put(predicate, values);
+            }
+
+            preparedStatement.close();
+            conn.close();
+            if (cache != null){
+                cache.addToCache(query, ret);
+            }
+            return ret;
+        } finally {
+            // Closing the connection also closes its statement, on every path.
+            conn.close();
         }
-        return ret;
     }
 
     // return abstracts for a specified subject
@@ -338,35 +358,41 @@ public class VirtuosoAccessor {
         }
 
         Connection conn = getDBConnection();
-        PreparedStatement preparedStatement = null;
-
         try {
-            preparedStatement = conn.prepareStatement(String.format(ABSTRACT, subject));
-        } catch (Exception e){
-            e.printStackTrace();
-            return Collections.emptyList();
-        }
-        conn.setAutoCommit(true);
-        ResultSet results = preparedStatement.executeQuery();
-        if (results.wasNull()){
-            return Collections.emptyList();
-        }
+            PreparedStatement preparedStatement = null;
 
-        VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
-        while (results.next()){
+            try {
+                preparedStatement = conn.prepareStatement(String.format(ABSTRACT, subject));
+            } catch (Exception e){
+                e.printStackTrace();
+                return Collections.emptyList();
+            }
+            conn.setAutoCommit(true);
+            ResultSet results = preparedStatement.executeQuery();
+            if (results.wasNull()){
+                return Collections.emptyList();
+            }
 
-            ret.add(StringUtils.stripAccents(
-                    (virtResults.getObject("o").toString().substring(virtResults.getObject("o").toString().lastIndexOf('/')+1))
-                            .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
-                            .replaceAll("<.*>","").replaceAll("@.*","") ));
-        }
+            VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
+            while (results.next()){
 
-        preparedStatement.close();
-        conn.close();
-        if (cache != null){
-            cache.addToCache(query, ret);
+                // An abstract is text, so it is not cut at a slash or an at sign.
+                ret.add(StringUtils.stripAccents(
+                        virtResults.getObject("o").toString()
+                                .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
+                                .replaceAll("<.*>","") ));
+            }
+
+            preparedStatement.close();
+            conn.close();
+            if (cache != null){
+                cache.addToCache(query, ret);
+            }
+            return ret;
+        } finally {
+            // Closing the connection also closes its statement, on every path.
+            conn.close();
         }
-        return ret;
     }
 
     // returns the subjects of triples whose object is the given resource
@@ -383,35 +409,40 @@ public class VirtuosoAccessor {
       }
 
       Connection conn = getDBConnection();
-      PreparedStatement preparedStatement = null;
-
       try {
-        preparedStatement = conn.prepareStatement(String.format(TARGET_OBJECT, subject));
-      } catch (Exception e){
-          e.printStackTrace();
-          return Collections.emptyList();
-      }
-      conn.setAutoCommit(true);
-      ResultSet results = preparedStatement.executeQuery();
-      if (results.wasNull()){
-          return Collections.emptyList();
-      }
+          PreparedStatement preparedStatement = null;
 
-      VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
-      while (results.next()){
+          try {
+            preparedStatement = conn.prepareStatement(String.format(TARGET_OBJECT, subject));
+          } catch (Exception e){
+              e.printStackTrace();
+              return Collections.emptyList();
+          }
+          conn.setAutoCommit(true);
+          ResultSet results = preparedStatement.executeQuery();
+          if (results.wasNull()){
+              return Collections.emptyList();
+          }
 
-          ret.add(StringUtils.stripAccents(
-                  (virtResults.getObject("s").toString().substring(virtResults.getObject("s").toString().lastIndexOf('/')+1))
-                          .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
-                          .replaceAll("<.*>","").replaceAll("@.*","") ));
-      }
+          VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
+          while (results.next()){
 
-      preparedStatement.close();
-      conn.close();
-      if (cache != null){
-          cache.addToCache(query, ret);
+              ret.add(StringUtils.stripAccents(
+                      (virtResults.getObject("s").toString().substring(virtResults.getObject("s").toString().lastIndexOf('/')+1))
+                              .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
+                              .replaceAll("<.*>","").replaceAll("@.*","") ));
+          }
+
+          preparedStatement.close();
+          conn.close();
+          if (cache != null){
+              cache.addToCache(query, ret);
+          }
+          return ret;
+      } finally {
+          // Closing the connection also closes its statement, on every path.
+          conn.close();
       }
-      return ret;
     }
 
     // return a list of objects for a specified subject
@@ -429,36 +460,41 @@ public class VirtuosoAccessor {
         // Logged only on a cache miss here.
         System.out.println("Executing query for " + query);
         Connection conn = getDBConnection();
-        PreparedStatement preparedStatement = null;
-
         try {
-            preparedStatement = conn.prepareStatement(String.format(OBJECTS_FOR_SUBJECT, subject));
-        } catch (Exception e){
-            e.printStackTrace();
-            return Collections.emptyList();
-        }
-        conn.setAutoCommit(true);
-        ResultSet results = preparedStatement.executeQuery();
-        if (results.wasNull()){
-            return Collections.emptyList();
-        }
+            PreparedStatement preparedStatement = null;
 
-        VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
-        while (results.next()){
-            System.out.println();
+            try {
+                preparedStatement = conn.prepareStatement(String.format(OBJECTS_FOR_SUBJECT, subject));
+            } catch (Exception e){
+                e.printStackTrace();
+                return Collections.emptyList();
+            }
+            conn.setAutoCommit(true);
+            ResultSet results = preparedStatement.executeQuery();
+            if (results.wasNull()){
+                return Collections.emptyList();
+            }
 
-            ret.add(StringUtils.stripAccents(
-                    (virtResults.getObject("o").toString().substring(virtResults.getObject("o").toString().lastIndexOf('/')+1))
-                            .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
-                            .replaceAll("<.*>","").replaceAll("@.*","") ));
-        }
+            VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
+            while (results.next()){
+                System.out.println();
 
-        preparedStatement.close();
-        conn.close();
-        if (cache != null){
-            cache.addToCache(query, ret);
+                ret.add(StringUtils.stripAccents(
+                        (virtResults.getObject("o").toString().substring(virtResults.getObject("o").toString().lastIndexOf('/')+1))
+                                .replaceAll("http://dbpedia.org/resource/", " ").replaceAll("(\\\"|\\^)","").replaceAll("_"," ")
+                                .replaceAll("<.*>","").replaceAll("@.*","") ));
+            }
+
+            preparedStatement.close();
+            conn.close();
+            if (cache != null){
+                cache.addToCache(query, ret);
+            }
+            return ret;
+        } finally {
+            // Closing the connection also closes its statement, on every path.
+            conn.close();
         }
-        return ret;
     }
 
 	/**
@@ -478,32 +514,37 @@ public class VirtuosoAccessor {
 
 		System.out.println("Executing query for " + query);
 		Connection conn = getDBConnection();
-		PreparedStatement preparedStatement = null;
-		
 		try {
-		  preparedStatement = conn.prepareStatement(String.format(QUERY, page));
-        } catch (Exception e){
-            return Collections.emptyList();
-        }
-		conn.setAutoCommit(true);
-		ResultSet results = preparedStatement.executeQuery();
-		if (results.wasNull()){
-            return Collections.emptyList();
-        }
-
-        VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
-        while (results.next()){
-			// The cast requires every ?o to be an IRI. rdf:type values normally are.
-			VirtuosoExtendedString vs = (VirtuosoExtendedString)virtResults.getObject("o"); 
-			ret.add((vs.str.substring(vs.str.lastIndexOf('/')+1)).replaceAll("((owl#)|(_))"," "));
-		}
+			PreparedStatement preparedStatement = null;
 		
-		preparedStatement.close();
-		conn.close();
-		if (cache != null) {
-		    cache.addToCache(query, ret);
-        }
-		return ret;
+			try {
+			  preparedStatement = conn.prepareStatement(String.format(QUERY, page));
+            } catch (Exception e){
+                return Collections.emptyList();
+            }
+			conn.setAutoCommit(true);
+			ResultSet results = preparedStatement.executeQuery();
+			if (results.wasNull()){
+                return Collections.emptyList();
+            }
+
+            VirtuosoResultSet virtResults = (VirtuosoResultSet) results;
+            while (results.next()){
+				// The cast requires every ?o to be an IRI. rdf:type values normally are.
+				VirtuosoExtendedString vs = (VirtuosoExtendedString)virtResults.getObject("o"); 
+				ret.add((vs.str.substring(vs.str.lastIndexOf('/')+1)).replaceAll("((owl#)|(_))"," "));
+			}
+		
+			preparedStatement.close();
+			conn.close();
+			if (cache != null) {
+			    cache.addToCache(query, ret);
+            }
+			return ret;
+		} finally {
+			// Closing the connection also closes its statement, on every path.
+			conn.close();
+		}
 	}
 
 	

@@ -1,6 +1,7 @@
 package com.welsalor.sendalyzeit.textanalytics.algorithms.question.keyword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -12,8 +13,11 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.uima.jcas.JCas;
+import org.cleartk.ne.type.NamedEntityMention;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.uimafit.factory.JCasFactory;
 import org.uimafit.util.JCasUtil;
 
 import weka.core.Attribute;
@@ -22,8 +26,10 @@ import weka.core.converters.ArffLoader;
 
 import com.welsalor.sendalyzeit.textanalytics.LocalServers;
 import com.welsalor.sendalyzeit.textanalytics.algorithms.question.keyword.answerscores.RelationExtractionAnswerScorer;
+import com.welsalor.sendalyzeit.textanalytics.algorithms.question.keyword.answerscores.RelationExtractionSynsetScorer;
 import com.welsalor.sendalyzeit.textanalytics.algorithms.question.keyword.answerscores.SrlAnswerScorer;
 import com.welsalor.sendalyzeit.textanalytics.annotations.QuestionType;
+import com.welsalor.sendalyzeit.textanalytics.annotations.relationextraction.Relation;
 import com.welsalor.sendalyzeit.textanalytics.dbpedia.ner.DbpediaNamedEntityTypeIdentifier;
 import com.welsalor.sendalyzeit.textanalytics.dbpedia.ner.RedirectorImpl;
 import com.welsalor.sendalyzeit.textanalytics.dbpedia.ner.util.DbpediaDocFetcher;
@@ -35,6 +41,7 @@ import com.welsalor.sendalyzeit.textanalytics.service.base.ConceptUimaServiceImp
 import com.welsalor.sendalyzeit.textanalytics.solr.SolrResultsFetcher;
 
 import edu.berkeley.nlp.util.Counter;
+import edu.berkeley.nlp.util.CounterMap;
 
 public class AnswerRankTest {
 
@@ -87,6 +94,15 @@ public class AnswerRankTest {
 		answers.incrementCount("Honolulu", 2);
 		rank.rankAnswers(answers, question);
 		assertEquals("Hodgenville, Kentucky", answers.argMax());
+		// relevance from an answer's own page is a plain score, as the default one is: never infinite
+		DbpediaDocFetcher fetcher = new DbpediaDocFetcher();
+		fetcher.setVirt(LocalServers.virtuoso());
+		WikipediaAnswerRelevance relevance = new WikipediaAnswerRelevance();
+		relevance.setDocFetcher(fetcher);
+		CounterMap<String, String> relevant = relevance.getRankedAnswers(answers, question);
+		for (String answer : relevant.keySet())
+			for (String word : relevant.getCounter(answer).keySet())
+				assertFalse(answer + " " + word, Double.isInfinite(relevant.getCount(answer, word)));
 
 		Set<File> before = trainFiles();
 		rank.train(answers, question, null);
@@ -99,6 +115,20 @@ public class AnswerRankTest {
 		rank.rankAnswers(none, question);
 		assertTrue(none.isEmpty());
 		assertEquals(before, trainFiles());
+	}
+
+	@Test
+	public void theSynsetScorerMatchesRelationsOnSynonyms() throws Exception {
+		JCas cas = JCasFactory.createJCas();
+		cas.setDocumentText("Smith wed Jones");
+		Relation wed = new Relation(cas, 6, 9);
+		wed.setFirst(new NamedEntityMention(cas, 0, 5));
+		wed.setSecond(new NamedEntityMention(cas, 10, 15));
+		wed.addToIndexes();
+		RelationExtractionSynsetScorer scorer = new RelationExtractionSynsetScorer();
+		scorer.setRedirector(new RedirectorImpl());
+		CounterMap<String, String> scores = scorer.score(new Counter<String>(), Arrays.asList("married"), Arrays.asList("wed"), cas);
+		assertEquals(1, scores.getCount("Smith", "wed"), 0);
 	}
 
 	@Test
@@ -156,6 +186,8 @@ public class AnswerRankTest {
 			assertEquals(4, written.numAttributes());
 			assertEquals("1", written.instance(0).stringValue(0));
 			assertEquals(1, written.numInstances());
+			// each pipeline counts itself in and out once
+			assertTrue(rank.getCurrProcessing() >= 0);
 		} finally {
 			rank.destroy();
 		}

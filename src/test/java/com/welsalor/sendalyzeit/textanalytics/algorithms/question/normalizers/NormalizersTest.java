@@ -20,6 +20,15 @@ public class NormalizersTest {
 		assertEquals(2, answers.size());
 		assertEquals(1.0, answers.getCount("Washington"), 0.0);
 		assertEquals(3.0, answers.getCount("Lincoln") + answers.getCount("Abraham Lincoln"), 0.0);
+
+		// a chain of contained answers becomes one answer holding each count once
+		answers = new Counter<String>();
+		answers.incrementCount("Lincoln", 1);
+		answers.incrementCount("Abraham Lincoln", 1);
+		answers.incrementCount("President Abraham Lincoln", 1);
+		new SubstringNormalizer().normalize(answers);
+		assertEquals(1, answers.size());
+		assertEquals(3.0, answers.totalCount(), 0.0);
 	}
 
 	@Test
@@ -38,5 +47,13 @@ public class NormalizersTest {
 		normalizer.normalize(answers);
 		assertEquals(2, answers.size());
 		assertEquals(3.0, answers.getCount("February 12, 1809") + answers.getCount("2/12/1809"), 0.0);
+
+		// a date followed by other words is taken as a date but merges with none
+		answers = new Counter<String>();
+		answers.incrementCount("February 12, 1809", 1);
+		answers.incrementCount("2/12/1809 in Kentucky", 1);
+		assertTrue(normalizer.isSupported("2/12/1809 in Kentucky"));
+		normalizer.normalize(answers);
+		assertEquals(2, answers.size());
 	}
 }

@@ -38,20 +38,23 @@ public class IntersectionRelationExtractionUtil {
 		Collection<DependencyRelation> relations = new HashSet<DependencyRelation>();
 		Collection<NamedEntityMention> mentions = JCasUtil.select(cas,NamedEntityMention.class);
 		Collection<DependencyRelation> relationsComp = JCasUtil.select(cas,DependencyRelation.class);
+		Collection<DependencyRelation> internal = new HashSet<DependencyRelation>();
 
-		// A relation is left out only for a mention whose span overlaps both its head and its
-		// child, but any other mention can still add it. With no mentions the result is empty, and
-		// the set keeps each relation once.
+		// A relation is left out when any mention's span overlaps both its head and its child,
+		// whatever the other mentions add. With no mentions the result is empty, and the set keeps
+		// each relation once.
 		for(NamedEntityMention mention1 : mentions) {
 			for(DependencyRelation relation : relationsComp) {
 				if( AnnotationUtil.overlaps(relation.getHead(),mention1) && AnnotationUtil.overlaps(mention1,relation.getChild()) ) 
 				{
 					//dont count
+					internal.add(relation);
 				}
 				else
 					relations.add(relation);
 			}
 		}
+		relations.removeAll(internal);
 
 		return relations;
 	}

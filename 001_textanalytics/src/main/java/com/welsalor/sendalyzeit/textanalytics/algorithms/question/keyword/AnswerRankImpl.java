@@ -98,8 +98,8 @@ public class AnswerRankImpl implements AnswerRank {
 	
 	public void train(Counter<String> answers,QuestionType question,File f) {
 		calculate(answers, question);
-		// Every call writes a new file under train/ with a random name.
-		FileMoverUtil.writeStringListToFile(Arrays.asList(instances.toString()), "train/" + UUID.randomUUID().toString());
+		// Written to the given file; without one, to a new file under train/ with a random name.
+		FileMoverUtil.writeStringListToFile(Arrays.asList(instances.toString()), f != null ? f.getPath() : "train/" + UUID.randomUUID().toString());
 		System.out.println("Wrote" + instances);
 	}
 	

@@ -272,7 +272,7 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 			RouterConfig mapRouter = BroadcastRouter.create(Collections.singleton(mapRef));
 			Set<String> answerCandidates = answers.keySet();
 			UntypedActorFactory baseFactory = new BaseAnalysisEngineActorFactory(uimaService.getEngine(),
-					question, synsetWords, synsetWords, true, mapRouter,answerCandidates,mapRef,id);
+					question, new HashSet<>(keyWordsString), synsetWords, true, mapRouter,answerCandidates,mapRef,id);
 			ActorRef baseRef = system.actorOf(new Props(baseFactory),"base" + id);
 			RouterConfig  router = BroadcastRouter.create(Collections.singleton(baseRef));
 			ActorRef realActor = system.actorOf(new Props().withRouter(router));
@@ -377,7 +377,7 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 			// Strips accents and removes every brace from the page text before it is split into
 			// sentences.
 			String cleanedContent = StringUtils.stripAccents(doc.getContent()).replaceAll("\\{", "").replaceAll("\\}", "");
-			processContent(cleanedContent,instanceScores,s, answers, correctAnswers, question, synsetWords);
+			processContent(cleanedContent,instanceScores,s, answers, keyWordsString, question, synsetWords);
 		}
 
 		
@@ -476,7 +476,6 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 				cleanupUsedIds();
 			}
 
-			decrementCurrProcessing();
 			System.out.println("Counter  " + count + " out of expected " + numMessagesExpected);
 		}
 	}
@@ -583,10 +582,10 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 		public void preStart() {
 			super.preStart();
 			UntypedActorFactory relationFactory = new RelationExtractionActorFactory(
-					uimaService.getRelationExtractionEngine(), question, synsetWords, synsetWords, false, router,answerCandidates,id);
+					uimaService.getRelationExtractionEngine(), question, keyWordsString, synsetWords, false, router,answerCandidates,id);
 
 			UntypedActorFactory srlFactory = new SRLActorFactory(
-					uimaService.getSrlEngine(), question, synsetWords, synsetWords, true, router,answerCandidates,id);
+					uimaService.getSrlEngine(), question, keyWordsString, synsetWords, true, router,answerCandidates,id);
 
 			//save references
 			relationExActor = getContext().actorOf(new Props(relationFactory));
@@ -697,23 +696,28 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 		/**
 		 * Runs the engine only on a CAS that already carries Relation annotations. It then scores
 		 * the candidates found in the CAS and may mark its id discardable. After that it sends the
-		 * map actor a count of 1 followed by this actor's own score map.
+		 * map actor a count of 1 followed by the scores of this CAS. The SRL and relation-extraction
+		 * actors get the same CAS, so they take turns on it.
 		 */
 		@Override
 		public void onReceive(Object message) throws Exception {
 			if(message instanceof CAS) {
 				CAS currentCas = (CAS) message;
-				Collection<Relation> relations = JCasUtil.select(currentCas.getJCas(), Relation.class);
-				if(!relations.isEmpty())
-					engine.process(currentCas);
-				System.out.println("Relation scores forwarded");
-				incrementCounts(currentCas, alreadyEvaluated, answerCandidates, question, instanceScores, synsetWords, keyWordsString);
-				emptyCasifNecessary(currentCas);
+				synchronized(currentCas) {
+					Collection<Relation> relations = JCasUtil.select(currentCas.getJCas(), Relation.class);
+					if(!relations.isEmpty())
+						engine.process(currentCas);
+					System.out.println("Relation scores forwarded");
+					incrementCounts(currentCas, alreadyEvaluated, answerCandidates, question, instanceScores, synsetWords, keyWordsString);
+					emptyCasifNecessary(currentCas);
+				}
 				// Looks up the map actor by the name processContent gave it for this id.
 				ActorRef ref = system.actorFor("/user/map" + id);
 				if(ref != null) {
 					ref.tell(1,getSender());
 					ref.tell(instanceScores,getSender());
+					// The next CAS's scores go into a new map, so the map actor adds each once.
+					instanceScores = new ConcurrentHashMap<>();
 				}
 			}
 

@@ -58,8 +58,8 @@ public class WikipediaAnswerRelevance implements AnswerRelevance {
 
 				Counter<String> tfIdf = tfIdfForWords(Collections.singletonList(exactMatch), keyWordsString);
 
-				// Only scores from an answer's own page are converted to log space here.
-				ret.setCounter(answer, tfIdf.toLogSpace());
+				// Scores from an answer's own page stay raw, as the default scores are.
+				ret.setCounter(answer, tfIdf);
 				
 			}
 			else

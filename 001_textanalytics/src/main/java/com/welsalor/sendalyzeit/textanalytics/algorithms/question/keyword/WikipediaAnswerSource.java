@@ -71,7 +71,7 @@ public class WikipediaAnswerSource implements CandidateAnswerSource {
 						.parallelizedProcessPersist(doc.getContent());
 				sentences.addAll(parsed);
 			} catch (InterruptedException e) {
-
+				Thread.currentThread().interrupt();
 			} catch (Exception e) {
 
 			}
@@ -83,11 +83,13 @@ public class WikipediaAnswerSource implements CandidateAnswerSource {
 			JCas jcas;
 			try {
 				// Each collected string is loaded as a CAS and later deleted as a file if one
-				// exists at that path. A failure to load aborts the whole call.
+				// exists at that path. A failure to load deletes the files and aborts the call.
 				cas = uimaService.load(s);
 				jcas = cas.getJCas();
 				System.out.println("Loaded cas " + s);
 			} catch (Exception e) {
+				for (String path : sentences)
+					new File(path).delete();
 				throw new RuntimeException(e);
 			}
 
@@ -259,8 +261,8 @@ public class WikipediaAnswerSource implements CandidateAnswerSource {
 		public void addDocsIfNotQueried(NamedEntityMention mention) {
 			String entity = getEntity(mention);
 			try {
-				// The entity is recorded before the query, so a query that fails is not retried
-				// for that entity.
+				// The entity is recorded before the query; a query that fails forgets it again, so
+				// a later mention of that entity retries it.
 				if (getEntitiesQueried().contains(entity))
 					return;
 				else
@@ -283,6 +285,7 @@ public class WikipediaAnswerSource implements CandidateAnswerSource {
 
 			catch (SolrServerException s) {
 				s.printStackTrace();
+				getEntitiesQueried().remove(entity);
 			}
 		}
 

@@ -168,9 +168,9 @@ public class DateNormalizer implements DataNormalization {
                         otherReplace = dateFormats.get(0).parse(otherReplace).toString();
 
                     } catch (ParseException e) {
-                        // A key accepted by isSupported can still fail here, and the exception
-                        // propagates as a RuntimeException.
-                        throw new RuntimeException(e);
+                        // A key accepted by isSupported can still fail here, e.g. a date followed
+                        // by other words; that pair is not merged.
+                        continue;
                     }
 
                     if (sReplace.equals(otherReplace)) {

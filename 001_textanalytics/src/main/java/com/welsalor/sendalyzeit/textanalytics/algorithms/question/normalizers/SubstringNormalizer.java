@@ -58,14 +58,16 @@ public class SubstringNormalizer implements DataNormalization {
 			}
 		}
 
-		// Counts are moved in HashMap order, and each step reads the current count, including
-		// counts moved in earlier steps.
+		// In HashMap order, the first key of each group that is still there gains the counts of
+		// the keys it is paired with, which are removed, so every count is moved once.
 		for (String s : map.keySet()) {
-			double countForRemove = data.getCount(s);
+			if (!data.containsKey(s))
+				continue;
 			Collection<String> keysToIncrement = map.get(s);
-			for (String other : keysToIncrement)
-				data.incrementCount(other, countForRemove);
-			data.removeKey(s);
+			for (String other : keysToIncrement) {
+				data.incrementCount(s, data.getCount(other));
+				data.removeKey(other);
+			}
 
 		}
 	}

@@ -21,7 +21,7 @@ public class POSStringFeatureExtractor implements SimpleFeatureExtractor {
 	 * other token is replaced by its part-of-speech tag.
 	 */
 	private static List<String> keyWords = Arrays.asList("?", ".", "who",
-			"what", "how", "can", "where", "when", "why", "I", "any1", "im",
+			"what", "how", "can", "where", "when", "why", "i", "any1", "im",
 			"whats");
 
 	@Override

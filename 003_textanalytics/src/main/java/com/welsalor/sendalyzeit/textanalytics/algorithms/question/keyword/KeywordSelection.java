@@ -39,8 +39,7 @@ public class KeywordSelection {
 		
 		stopWords = new ArrayList<String>();
 		
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(resource.getInputStream()));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(resource.getInputStream()))) {
 			String line = null;
 			while((line = reader.readLine()) != null)
 				stopWords.add(line);
@@ -57,9 +56,9 @@ public class KeywordSelection {
 		for(Sentence sentence: JCasUtil.select(cas, Sentence.class)) {
 			Collection<Token> tokens = JCasUtil.selectCovered(Token.class, sentence);
 			for(Token token: tokens) {
-				// A token whose text starts and ends with a double quote is kept without the
-				// stop-word or part-of-speech checks.
-				if(token.getCoveredText().charAt(0) == '"' && token.getCoveredText().endsWith("\"")) {
+				// A token whose text starts and ends with a double quote, other than a lone quote
+				// mark, is kept without the stop-word or part-of-speech checks.
+				if(token.getCoveredText().length() > 1 && token.getCoveredText().charAt(0) == '"' && token.getCoveredText().endsWith("\"")) {
 					ret.add(token);
 					continue;
 				}
@@ -116,7 +115,7 @@ public class KeywordSelection {
 			return ret;
 		Collection<Token> tokens = JCasUtil.selectCovered(Token.class, sentence);
 		for(Token token: tokens) {
-			if(token.getCoveredText().charAt(0) == '"' && token.getCoveredText().endsWith("\"")) {
+			if(token.getCoveredText().length() > 1 && token.getCoveredText().charAt(0) == '"' && token.getCoveredText().endsWith("\"")) {
 				ret.add(token);
 				continue;
 			}
@@ -135,7 +134,7 @@ public class KeywordSelection {
 			return ret;
 		Collection<Token> tokens = JCasUtil.selectCovered(Token.class, sentence);
 		for(Token token: tokens) {
-			if(token.getCoveredText().charAt(0) == '"' && token.getCoveredText().endsWith("\"")) {
+			if(token.getCoveredText().length() > 1 && token.getCoveredText().charAt(0) == '"' && token.getCoveredText().endsWith("\"")) {
 				ret.add(token);
 				continue;
 			}
@@ -156,7 +155,7 @@ public static Collection<Token> getWordsNotMentions(Annotation sentence, Collect
 			return ret;
 		Collection<Token> tokens = JCasUtil.selectCovered(Token.class, sentence);
 		for(Token token: tokens) {
-			if(token.getCoveredText().charAt(0) == '"' && token.getCoveredText().endsWith("\"")) {
+			if(token.getCoveredText().length() > 1 && token.getCoveredText().charAt(0) == '"' && token.getCoveredText().endsWith("\"")) {
 				ret.add(token);
 				continue;
 			}
@@ -178,7 +177,7 @@ public static Collection<Token> getWordsNotMentions(Annotation sentence, Collect
 			return ret;
 		Collection<Token> tokens = JCasUtil.selectCovered(Token.class, sentence);
 		for(Token token: tokens) {
-			if(token.getCoveredText().charAt(0) == '"' && token.getCoveredText().endsWith("\"")) {
+			if(token.getCoveredText().length() > 1 && token.getCoveredText().charAt(0) == '"' && token.getCoveredText().endsWith("\"")) {
 				ret.add(token);
 				continue;
 			}
@@ -198,7 +197,7 @@ public static Collection<Token> getWordsNotMentions(Annotation sentence, Collect
 			return ret;
 		Collection<Token> tokens = JCasUtil.selectCovered(Token.class, sentence);
 		for(Token token: tokens) {
-			if(token.getCoveredText().charAt(0) == '"' && token.getCoveredText().endsWith("\"")) {
+			if(token.getCoveredText().length() > 1 && token.getCoveredText().charAt(0) == '"' && token.getCoveredText().endsWith("\"")) {
 				ret.add(token);
 				continue;
 			}

@@ -95,9 +95,8 @@ public class DbpediaPredicateAnswerSimilarity implements AnswerSimilarity,Answer
 				// Only key words that matched somewhere are iterated. An answer gets a score only
 				// for words that matched inside it.
 				if(wordAppeared) {
-					// Both inputs are totals across all answers, so every answer a word matched in
-					// gets the same value for that word.
-					double tfidf = MathUtils.tdidf(freqOfKeyWords.getCount(word),docFreq);
+					// The term frequency is the word's matches in this answer.
+					double tfidf = MathUtils.tdidf(keyWordsToAnswerAppearances.getCount(answer, word),docFreq);
 					ret.incrementCount(answer, word, tfidf);
 				}
 			}

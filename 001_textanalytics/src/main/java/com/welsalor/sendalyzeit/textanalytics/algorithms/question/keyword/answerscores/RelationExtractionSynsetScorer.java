@@ -13,7 +13,7 @@ import org.apache.uima.jcas.JCas;
 import org.uimafit.util.JCasUtil;
 
 /**
- * Counts, per relation first argument, the relations whose covered text is in keyWords.
+ * Counts, per relation first argument, the relations whose covered text is in synsetWords.
  */
 public class RelationExtractionSynsetScorer implements AnswerScorer {
 
@@ -28,7 +28,7 @@ public class RelationExtractionSynsetScorer implements AnswerScorer {
 		
 		for(Relation relation : JCasUtil.select(toAnalyze, Relation.class)) {
 			// Exact, case-sensitive match on the relation's whole covered text.
-			if(keyWords.contains(relation.getCoveredText())) {
+			if(synsetWords.contains(relation.getCoveredText())) {
 			
 				// When no redirect is found, the argument's own text is used, so rows key on the
 				// redirect target if there is one.
