@@ -3,10 +3,12 @@ package com.welsalor.sendalyzeit.textanalytics.service.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -29,6 +31,8 @@ import com.welsalor.sendalyzeit.textanalytics.annotations.SubjectAnnotation;
 import com.welsalor.sendalyzeit.textanalytics.annotator.QueryAnswerAnnotator;
 import com.welsalor.sendalyzeit.textanalytics.enginefactory.CASPostProcessor;
 import com.welsalor.sendalyzeit.textanalytics.enginefactory.impl.CommandLineEngineFactory;
+import com.welsalor.sendalyzeit.textanalytics.parallel.AnalysisParallelization;
+import com.welsalor.sendalyzeit.textanalytics.persistence.FileCasPersistence;
 
 public class UimaServiceTest {
 
@@ -109,6 +113,21 @@ public class UimaServiceTest {
 		assertTrue(mentions.toString(), mentions.contains("Abraham Lincoln") && mentions.contains("Illinois"));
 
 		assertEquals(2, service.parallelizedProcess(PAGE).size());
+
+		// a batch that cannot be saved fails the processing
+		AnalysisParallelization parallelization = new AnalysisParallelization();
+		parallelization.setAggregateProcessor(service.getEngine());
+		parallelization.init();
+		FileCasPersistence nowhere = new FileCasPersistence();
+		nowhere.setBaseDir("target/no-such-folder");
+		parallelization.setPersistence(nowhere);
+		CAS cas = CasCreationUtils.createCas(service.getAaeDesc());
+		cas.setDocumentText(PAGE);
+		try {
+			parallelization.process(cas);
+			fail();
+		} catch (FileNotFoundException expected) {
+		}
 	}
 
 	@Test
