@@ -8,12 +8,14 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.solr.client.solrj.impl.HttpSolrServer;
 import org.apache.solr.common.SolrDocument;
 import org.apache.solr.common.SolrDocumentList;
+import org.apache.solr.common.SolrInputDocument;
 import org.junit.Test;
 
 import com.welsalor.sendalyzeit.textanalytics.LocalServers;
@@ -41,6 +43,29 @@ public class SolrTest {
 		assertEquals(1, pages.size());
 		assertEquals("[Abraham Lincoln]", titles(pages.iterator().next()).toString());
 		assertEquals(2, new SolrResultsFetcher(LocalServers.solrUrl(), false).getResults("Lincoln").size());
+	}
+
+	@Test
+	public void pagesOfResultsDoNotOverlap() throws Exception {
+		HttpSolrServer solr = new HttpSolrServer(LocalServers.solrUrl());
+		for (int i = 0; i < 25; i++) {
+			SolrInputDocument doc = new SolrInputDocument();
+			doc.addField("id", "Pagination " + i);
+			doc.addField("title", "Pagination " + i);
+			doc.addField("text", "A page of the pagination test.");
+			solr.add(doc);
+		}
+		solr.commit();
+		try {
+			List<String> titles = new ArrayList<String>();
+			for (SolrDocumentList page : new SolrResultsFetcher(LocalServers.solrUrl()).getResultsPages("Pagination"))
+				titles.addAll(titles(page));
+			assertEquals(25, titles.size());
+			assertEquals(25, new HashSet<String>(titles).size());
+		} finally {
+			solr.deleteByQuery("title:Pagination");
+			solr.commit();
+		}
 	}
 
 	@Test
