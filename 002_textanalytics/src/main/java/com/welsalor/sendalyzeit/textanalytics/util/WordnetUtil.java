@@ -775,12 +775,10 @@ public class WordnetUtil {
 			    StringTokenizer tok = new StringTokenizer(breakSentence);
 			    if(tok.countTokens() > 1) {
 			    	String add = null;
-				    String previous = null;
 			    	while(tok.hasMoreElements()) {
 			    		
 			    		if(add != null)
 				    		coll.add(add);
-				    	previous = add;
 				    	add = tok.nextToken();
 				    	
 				    	

@@ -148,7 +148,6 @@ public class VirtuosoAccessor {
           }
 
           preparedStatement.close();
-          conn.close();
           if (cache != null){
               // Stored only after the whole result set has been read. A call that throws leaves
               // nothing in the cache.
@@ -208,7 +207,6 @@ public class VirtuosoAccessor {
             }
 
             preparedStatement.close();
-            conn.close();
             if (cache != null){
                 cache.addToCache(query + "_map", ret);
             }
@@ -277,7 +275,6 @@ public class VirtuosoAccessor {
             }
 
             preparedStatement.close();
-            conn.close();
             if (cache != null){
                 cache.addToCache(query + "_map", ret);
             }
@@ -333,7 +330,6 @@ public class VirtuosoAccessor {
             }
 
             preparedStatement.close();
-            conn.close();
             if (cache != null){
                 cache.addToCache(query, ret);
             }
@@ -384,7 +380,6 @@ public class VirtuosoAccessor {
             }
 
             preparedStatement.close();
-            conn.close();
             if (cache != null){
                 cache.addToCache(query, ret);
             }
@@ -434,7 +429,6 @@ public class VirtuosoAccessor {
           }
 
           preparedStatement.close();
-          conn.close();
           if (cache != null){
               cache.addToCache(query, ret);
           }
@@ -486,7 +480,6 @@ public class VirtuosoAccessor {
             }
 
             preparedStatement.close();
-            conn.close();
             if (cache != null){
                 cache.addToCache(query, ret);
             }
@@ -536,7 +529,6 @@ public class VirtuosoAccessor {
 			}
 		
 			preparedStatement.close();
-			conn.close();
 			if (cache != null) {
 			    cache.addToCache(query, ret);
             }
