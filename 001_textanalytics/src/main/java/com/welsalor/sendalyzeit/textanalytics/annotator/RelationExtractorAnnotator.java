@@ -73,7 +73,7 @@ public class RelationExtractorAnnotator extends CleartkAnnotator<Boolean> {
 	/**
 	 * Features for number of dependency relations / POS tags
 	 */
-	private AnnotationPairFeatureExtractor dependencyRelationCountssExtractor;
+	private AnnotationPairFeatureExtractor dependencyRelationCountsExtractor;
 	/**
 	 * Named entity features for the node pair
 	 */
@@ -160,7 +160,7 @@ public class RelationExtractorAnnotator extends CleartkAnnotator<Boolean> {
 		// Distance is counted in treebank nodes between the two annotations.
 		this.distanceExtractor = new DistanceExtractor("NodeLexicalDistance", TreebankNode.class);
 		this.combinedNodeTypeExtractor = new CombinedNodeTypeExtractor();
-		this.dependencyRelationCountssExtractor = new DependencyRelationCountsFeatureExtractor();
+		this.dependencyRelationCountsExtractor = new DependencyRelationCountsFeatureExtractor();
 		this.withNamedEntityFeatureExtractor = new WithNamedEntityFeatureExtractor();
 		this.twoEntitiesInvolvedFeatureExtractor = new TwoEntitiesInvolvedFeatureExtractor();
 		this.dependencyRelationTypeExtractor = new DependencyRelationTypeExtractor();
@@ -466,7 +466,7 @@ public class RelationExtractorAnnotator extends CleartkAnnotator<Boolean> {
 		//Combined node types e.g NP+VP VP+PP
 		instance.addAll(this.combinedNodeTypeExtractor.extract(cas,node,node2));
 		//Dependency relation and POS counts from parser
-		instance.addAll(this.dependencyRelationCountssExtractor.extract(cas,node,node2));
+		instance.addAll(this.dependencyRelationCountsExtractor.extract(cas,node,node2));
 		//Features for positive named entities e.g "PERSON+ORGANIZATION"
 		instance.addAll(this.withNamedEntityFeatureExtractor.extract(cas,node,node2));
 		//Subj coreferent / objective 
@@ -484,9 +484,9 @@ public class RelationExtractorAnnotator extends CleartkAnnotator<Boolean> {
 		instance.addAll(headWordExtractor.extract(cas,node2));
 		// Lexical context comes from one mention only: the one matching node, or else the one
 		// matching node2.
-		NamedEntityMention firstMention = (NamedEntityMention) AnnotationUtil.selectFirstMatching(cas, NamedEntityMention.class, node);
+		NamedEntityMention firstMention = AnnotationUtil.selectFirstMatching(cas, NamedEntityMention.class, node);
 		if(firstMention == null)
-			firstMention = (NamedEntityMention) AnnotationUtil.selectFirstMatching(cas, NamedEntityMention.class, node2);
+			firstMention = AnnotationUtil.selectFirstMatching(cas, NamedEntityMention.class, node2);
 
 		if(firstMention != null)
 			instance.addAll(neLexicalExtractor.extract(cas, firstMention));

@@ -76,14 +76,6 @@ public class AnalysisParallelization {
 		this.processedFiles = processedFiles;
 	}
 
-	public CASPersistence getPersitence() {
-		return this.persistence;
-	}
-
-	public void setPersitence(CASPersistence persitence) {
-		this.persistence = persitence;
-	}
-
 	public Map<Sentence, CAS> getProcessed() {
 		return processed;
 	}

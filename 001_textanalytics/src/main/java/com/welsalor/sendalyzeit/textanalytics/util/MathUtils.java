@@ -11,7 +11,7 @@ public class MathUtils {
 	 * @param tf how often the word occurs
 	 * @param df in how many documents the word occurs
 	 */
-	public static double tdidf(double tf, double df) {
+	public static double tfIdf(double tf, double df) {
 		if (df <= 0)
 			return 0;
 		return tf * Math.log(1 + 1 / df);

@@ -56,7 +56,7 @@ public class SRLUtils {
      * Sequence annotators take their writer through DefaultSequenceDataWriterFactory's parameter.
      * Here that writer is CRFSuite with string outcomes.
      */
-    public static AnalysisEngineDescription getArgumentClassiiferTrainingDesc(String output
+    public static AnalysisEngineDescription getArgumentClassifierTrainingDesc(String output
     ) throws ResourceInitializationException {
         return AnalysisEngineFactory.createPrimitiveDescription(
                 ArgumentClassifier.class,

@@ -170,8 +170,7 @@ public class DependencyParseScorer {
 	private Token token(String text) {
 		if(verbsMap == null)
 			verbs = getVerbs();
-		Token token = verbsMap.get(text);
-		return token;
+		return verbsMap.get(text);
 	}
 
 

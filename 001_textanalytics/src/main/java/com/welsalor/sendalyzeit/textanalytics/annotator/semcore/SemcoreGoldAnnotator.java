@@ -94,7 +94,7 @@ public class SemcoreGoldAnnotator extends JCasAnnotator_ImplBase {
 						if(wordForm.getSemanticTag() != null) {
 							wordNetToken.setLemma(wordForm.getSemanticTag().getLemma());
 							// Only the first listed sense number is kept.
-							wordNetToken.setWordSense((Integer) wordForm.getSemanticTag().getSenseNumber().get(0));
+							wordNetToken.setWordSense(wordForm.getSemanticTag().getSenseNumber().get(0));
 						}
 					}
 					

@@ -113,7 +113,7 @@ public class NERTokenAdder extends CleartkAnnotator<Boolean> {
             this.dataWriter.write(instance);
           } else {
             // get the result of the classifier
-            boolean ret = (Boolean) this.classifier.classify(instance.getFeatures());
+            boolean ret = this.classifier.classify(instance.getFeatures());
             if (ret) {
               mention.getCoveredText();
               // Only the begin moves, so the mention now also covers the preceding token and keeps

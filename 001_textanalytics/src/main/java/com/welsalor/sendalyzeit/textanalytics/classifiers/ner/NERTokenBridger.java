@@ -133,7 +133,7 @@ public class NERTokenBridger extends CleartkAnnotator<Boolean> {
             this.dataWriter.write(instance);
           } else {
             // get the result of the classifier
-            boolean ret = (Boolean) this.classifier.classify(instance.getFeatures());
+            boolean ret = this.classifier.classify(instance.getFeatures());
             // A merge needs both a positive prediction and a gap of at most two tokens, so no
             // prediction can bridge a wider gap.
             if (ret && (tokensBetween.size() <= 2)) {

@@ -20,7 +20,7 @@ public class MaltParserEngineFactory  implements EngineFactory {
 	/**
 	 * The parser and WordNet paths have default values; the four classifier paths start as null.
 	 */
-	private String maltParserPath = "/engmalt.linear-1.7",wordNetPath = "WordNet-3.0",timeClassifierPath,eventClassiferPath,describesClassifierPath,wordNetClassifierPath;
+	private String maltParserPath = "/engmalt.linear-1.7",wordNetPath = "WordNet-3.0",timeClassifierPath,eventClassifierPath,describesClassifierPath,wordNetClassifierPath;
 
 	/**
 	 * The description is built once here. Any failure propagates, and then no factory is created.
@@ -81,14 +81,14 @@ public class MaltParserEngineFactory  implements EngineFactory {
 	public String getTimeClassifierPath() {
 		return timeClassifierPath;
 	}
-	public void setTimeClassifierPath(String timeClassiferPath) {
-		this.timeClassifierPath = timeClassiferPath;
+	public void setTimeClassifierPath(String timeClassifierPath) {
+		this.timeClassifierPath = timeClassifierPath;
 	}
-	public String getEventClassiferPath() {
-		return eventClassiferPath;
+	public String getEventClassifierPath() {
+		return eventClassifierPath;
 	}
-	public void setEventClassiferPath(String eventClassiferPath) {
-		this.eventClassiferPath = eventClassiferPath;
+	public void setEventClassifierPath(String eventClassifierPath) {
+		this.eventClassifierPath = eventClassifierPath;
 	}
 	public String getDescribesClassifierPath() {
 		return describesClassifierPath;

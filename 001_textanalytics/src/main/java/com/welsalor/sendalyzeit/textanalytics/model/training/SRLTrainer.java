@@ -33,7 +33,7 @@ public class SRLTrainer {
 		else if(type.equals("argid"))
 			typeDesc = SRLUtils.getArgumentIdentifierTrainingDesc(output);
 		else if(type.equals("argclass"))
-			typeDesc = SRLUtils.getArgumentClassiiferTrainingDesc(output);
+			typeDesc = SRLUtils.getArgumentClassifierTrainingDesc(output);
 		else if(type.equals("args"))
 			typeDesc = SRLUtils.getArgumentAnnotatorTrainingDesc(output);
 		else

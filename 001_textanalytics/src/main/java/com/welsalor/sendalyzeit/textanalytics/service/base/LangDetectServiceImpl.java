@@ -99,8 +99,7 @@ public class LangDetectServiceImpl implements LangDetectService {
 		}
 		else {
 			try {
-				File ret = resource.getFile();
-				return ret;
+				return resource.getFile();
 			} catch (FileNotFoundException e) {
 		    	throw new RuntimeException("Wordnet couldn't be loaded " + resource.getURI());
 			}

@@ -72,7 +72,7 @@ public class SynsetFrequencySimilarity implements AnswerSimilarity {
             for(String word : tf.keySet()) {
                 if(!counts.containsKey(word))
                     continue;
-                double tfidf = MathUtils.tdidf(tf.getCount(word), idf.getCount(word));
+                double tfidf = MathUtils.tfIdf(tf.getCount(word), idf.getCount(word));
                 ret.setCount(answer, word,  tfidf);
             }
         }

@@ -93,8 +93,7 @@ public class WikipediaAnswerRank extends AnswerRankImpl {
 	public boolean canHandleMore() {
 		// With 4 processors the limit is 12. Work is accepted while the count is at most 12 and
 		// waits once it reaches 13.
-		boolean currProcessing = (getCurrProcessing() <= Runtime.getRuntime().availableProcessors() * 3);
-		return currProcessing;
+		return getCurrProcessing() <= Runtime.getRuntime().availableProcessors() * 3;
 	}
 
 	public boolean isScoring() {

@@ -143,7 +143,7 @@ public class WikipediaAnswerRelevance implements AnswerRelevance {
 			// Every requested word gets an entry, including words that never occurred, whose tf
 			// and idf are both zero.
 			for(String s : words)
-				ret.incrementCount(s.toLowerCase(),MathUtils.tdidf(tf.getCount(s.toLowerCase()), (idf.getCount(s.toLowerCase()))));
+				ret.incrementCount(s.toLowerCase(),MathUtils.tfIdf(tf.getCount(s.toLowerCase()), (idf.getCount(s.toLowerCase()))));
 
 
 

@@ -59,11 +59,11 @@ public class WikipediaAnswerSource implements CandidateAnswerSource {
 		} catch (CASException e) {
 			throw new RuntimeException(e);
 		}
-		System.out.println("Docs " + searchState.getDocs2().size());
+		System.out.println("Docs " + searchState.getDocs().size());
 		// A set, so a sentence string returned for several documents is loaded and scored only
 		// once.
 		Collection<String> sentences = new HashSet<>();
-		for (Document doc : searchState.getDocs2()) {
+		for (Document doc : searchState.getDocs()) {
 			// A document whose processing throws is skipped, and the remaining documents are still
 			// processed.
 			try {
@@ -115,7 +115,7 @@ public class WikipediaAnswerSource implements CandidateAnswerSource {
 					if (about) {
 						NamedEntityScorer scoring = new NamedEntityScoringImpl(
 								sentence, jcas, question, answerTypes,
-								searchState.getDocs2());
+								searchState.getDocs());
 						double score = scoring.scoreEntity(mention, types,
 								sentenceScore);
 						// Scores for the same covered text add up across sentences and documents.
@@ -223,7 +223,7 @@ public class WikipediaAnswerSource implements CandidateAnswerSource {
 		private Collection<NamedEntityMention> mentions;
 		private Collection<Token> keyWords;
 		private String extraKeyWords;
-		private Set<Document> docs2;
+		private Set<Document> docs;
 		private Map<String, String> redirects;
 		private Map<String, Collection<String>> mentionTypes;
 		private Set<String> entitiesQueried;
@@ -238,7 +238,7 @@ public class WikipediaAnswerSource implements CandidateAnswerSource {
 			mentionTypes = new HashMap<>();
 			aboutCache = new HashMap<>();
 			entitiesQueried = new HashSet<>();
-			docs2 = new HashSet<>();
+			docs = new HashSet<>();
 			// Keywords are the question tokens outside any mention. They are joined with a
 			// trailing space.
 			keyWords = KeywordSelection.getWordsNotMentions(question, mentions);
@@ -270,14 +270,14 @@ public class WikipediaAnswerSource implements CandidateAnswerSource {
 
 				// The extra keywords go into the query only when they are not blank.
 				if (extraKeyWords != null && !extraKeyWords.trim().isEmpty())
-					getDocs2().addAll(
+					getDocs().addAll(
 							fetcher.getDocsForQuery(entity, extraKeyWords));
 				else
-					getDocs2().addAll(fetcher.getDocsForQuery(entity));
+					getDocs().addAll(fetcher.getDocsForQuery(entity));
 				System.out.println("Docs for " + mention.getCoveredText());
 				StringBuffer sb = new StringBuffer();
 				// Prints every document gathered so far, not only those added by this mention.
-				for (Document doc : docs2) {
+				for (Document doc : docs) {
 					sb.append(doc.getTitle() + "\n");
 				}
 				System.out.println(sb.toString());
@@ -371,8 +371,8 @@ public class WikipediaAnswerSource implements CandidateAnswerSource {
 			return extraKeyWords;
 		}
 
-		public Set<Document> getDocs2() {
-			return docs2;
+		public Set<Document> getDocs() {
+			return docs;
 		}
 
 		public Map<String, String> getRedirects() {

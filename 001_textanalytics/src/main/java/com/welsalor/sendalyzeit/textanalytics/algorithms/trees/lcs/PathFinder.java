@@ -36,8 +36,8 @@ public class PathFinder {
 		if (n1 instanceof TopTreebankNode)
 			return;
 		else {
-			coll.add((TreebankNode) n1.getParent());
-			parents((TreebankNode) n1.getParent(), coll);
+			coll.add(n1.getParent());
+			parents(n1.getParent(), coll);
 		}
 
 	}

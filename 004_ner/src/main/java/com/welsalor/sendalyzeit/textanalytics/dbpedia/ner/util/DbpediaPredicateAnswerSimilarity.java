@@ -96,7 +96,7 @@ public class DbpediaPredicateAnswerSimilarity implements AnswerSimilarity,Answer
 				// for words that matched inside it.
 				if(wordAppeared) {
 					// The term frequency is the word's matches in this answer.
-					double tfidf = MathUtils.tdidf(keyWordsToAnswerAppearances.getCount(answer, word),docFreq);
+					double tfidf = MathUtils.tfIdf(keyWordsToAnswerAppearances.getCount(answer, word),docFreq);
 					ret.incrementCount(answer, word, tfidf);
 				}
 			}
