@@ -440,11 +440,11 @@ public class WordnetUtil {
 							   int count = 0;
 							   for(Synset synset : allSynSets) {
 								   VerbSynset verb = (VerbSynset) synset;
-								   VerbSynset[] tropoNyms = verb.getTroponyms();
+								   VerbSynset[] troponyms = verb.getTroponyms();
 								   VerbSynset[] hypernyms = verb.getHypernyms();
 								   verb.getEntailments();
 								   verb.getOutcomes();
-								   Counter<POSTaggedWord> counter = wordCounts(stopWords,tropoNyms,hypernyms);
+								   Counter<POSTaggedWord> counter = wordCounts(stopWords,troponyms,hypernyms);
 								   ret.addWords(new POSTaggedWord(lemma,t.getPos()), count, counter, synset,stopWords);
 								   count++;
 							   }
@@ -912,10 +912,8 @@ public class WordnetUtil {
 			   }
 			   else if(s instanceof VerbSynset) {
 				   VerbSynset v = (VerbSynset) s;
-				   NounSynset[] n2 = v.getRegions();
-				   NounSynset[] n4 = v.getTopics();
-				   loadSynsets(map,i,n2);
-				   loadSynsets(map,i,n4);
+				   loadSynsets(map,i,v.getRegions());
+				   loadSynsets(map,i,v.getTopics());
 			   }
 		   }
 		   public static Collection<String> bag(String word) {
@@ -1067,7 +1065,7 @@ public class WordnetUtil {
 
 	       while (entries.hasMoreElements()) {
 
-	              JarEntry next = (JarEntry) entries.nextElement();
+	              JarEntry next = entries.nextElement();
 
 	              String name = next.getName();
 	              files.add(name);

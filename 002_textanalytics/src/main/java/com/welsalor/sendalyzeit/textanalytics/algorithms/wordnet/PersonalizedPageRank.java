@@ -62,8 +62,7 @@ public class PersonalizedPageRank implements WordSenseDisambiguator {
 	 * Returns null for a word that was never collected.
 	 */
 	public Collection<Pair<Synset, Integer>> getSynsets(POSTaggedWord word) {
-		Collection<Pair<Synset, Integer>> coll = wordsToSenses.get(word);
-		return coll;
+		return wordsToSenses.get(word);
 	}
 	
 	public void printRanksAsCSV(String outputFile) {
@@ -96,9 +95,7 @@ public class PersonalizedPageRank implements WordSenseDisambiguator {
 		CAS cas = WordnetUtil.getCas(text);
 		// Tokenizing first creates the Sentence and Token annotations that initSenses selects.
 		WordnetUtil.getTokenizer().process(cas);
-		JCas cas2 = cas.getJCas();
-		PersonalizedPageRank ret = new PersonalizedPageRank(cas2);
-		return ret;
+		return new PersonalizedPageRank(cas.getJCas());
 	}
 	
 	/**

@@ -59,9 +59,9 @@ public class WordNetGlossBag extends HashMap<POSTaggedWord,CounterMap<Integer,PO
 		CounterMap<Integer, POSTaggedWord> w1Map = get(w1);
 		CounterMap<Integer, POSTaggedWord> w2Map = get(w2);
 		Counter<POSTaggedWord> counterW1 = w1Map.getCounter(w1Sense);
-		Counter<POSTaggedWord> counterw2 = w2Map.getCounter(w2Sense);
+		Counter<POSTaggedWord> counterW2 = w2Map.getCounter(w2Sense);
 
-		Set<POSTaggedWord> intersection = SetUtils.intersection(counterW1.keySet(),counterw2.keySet());
+		Set<POSTaggedWord> intersection = SetUtils.intersection(counterW1.keySet(),counterW2.keySet());
 		Map<POSTaggedWord,Counter<POSTaggedWord>> map = new HashMap<POSTaggedWord,Counter<POSTaggedWord>>();
 		// Both words get a counter even when nothing is shared, so callers can read either key
 		// without a null check.
@@ -71,7 +71,7 @@ public class WordNetGlossBag extends HashMap<POSTaggedWord,CounterMap<Integer,PO
 		for(POSTaggedWord s : intersection) {
 
 			map.get(w1).incrementCount(s, counterW1.getCount(s));
-			map.get(w2).incrementCount(s, counterw2.getCount(s));
+			map.get(w2).incrementCount(s, counterW2.getCount(s));
 		}
 		return map;
 	}

@@ -56,8 +56,7 @@ public class WordnetMostCommonWordCalc  extends WordNetMostCommonWord {
 	            // synset. Otherwise it first moves to the head word.
 	            NounSynset[] upper = WordnetUtil.hyperAndHypoNyms(n);
 	            if (upper.length > 0) {
-	                NounSynset n2 =  upper[0];
-	                String[] wordForms =  n2.getWordForms();
+	                String[] wordForms = upper[0].getWordForms();
 	                String first = wordForms[0];
 	                if(log.isDebugEnabled())
 	                    log.debug("Word  up " + first);
