@@ -48,6 +48,6 @@ public class TargetEntityAnnotation_Type extends Annotation_Type
         super(jcas, casType);
         // Registering this generator is what makes the CAS hand out TargetEntityAnnotation objects
         // for this type.
-        this.casImpl.getFSClassRegistry().addGeneratorForType((TypeImpl) (Type)(this.casType), getFSGenerator());
+        this.casImpl.getFSClassRegistry().addGeneratorForType((TypeImpl) this.casType, getFSGenerator());
     }
 }

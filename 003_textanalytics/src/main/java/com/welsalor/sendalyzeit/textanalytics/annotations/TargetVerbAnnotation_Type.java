@@ -45,7 +45,7 @@ public class TargetVerbAnnotation_Type extends Annotation_Type
     {
         super(jcas, casType);
         // Without this registration, the CAS would not use the generator above for this type.
-        this.casImpl.getFSClassRegistry().addGeneratorForType((TypeImpl) (Type)(this.casType), getFSGenerator());
+        this.casImpl.getFSClassRegistry().addGeneratorForType((TypeImpl) this.casType, getFSGenerator());
     }
 
 }

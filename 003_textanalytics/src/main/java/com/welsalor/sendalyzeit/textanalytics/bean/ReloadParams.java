@@ -36,7 +36,7 @@ public class ReloadParams implements Serializable
     @XmlAttribute(name = "limit")
     private int limit;
     @XmlAttribute(name = "sources")
-    private List<String> answerSrouces;
+    private List<String> answerSources;
     @XmlAttribute(name = "answerrank")
     private String answerRank;
     
@@ -48,13 +48,13 @@ public class ReloadParams implements Serializable
     {
         this.answerRank = answerRank;
     }
-    public List<String> getAnswerSrouces()
+    public List<String> getAnswerSources()
     {
-        return answerSrouces;
+        return answerSources;
     }
-    public void setAnswerSrouces(List<String> answerSrouces)
+    public void setAnswerSources(List<String> answerSources)
     {
-        this.answerSrouces = answerSrouces;
+        this.answerSources = answerSources;
     }
     public int getLimit()
     {

@@ -14,10 +14,6 @@ import org.cleartk.token.type.Sentence;
  */
 public interface NamedEntityScorer {
 
-	/**
-	 * Same methods as NamedEntiityScorer, but the two are separate types, so implementing one does
-	 * not make an instance of the other.
-	 */
 	Sentence getSentence();
 
 	void setSentence(Sentence sentence);
