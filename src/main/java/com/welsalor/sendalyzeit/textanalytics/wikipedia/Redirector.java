@@ -18,5 +18,5 @@ public interface Redirector {
 	 * @param title the target title
 	 * @return the titles that redirect to the given one
 	 */
-	Collection<String> dismabiguatesTo(String title);
+	Collection<String> disambiguatesTo(String title);
 }

@@ -86,7 +86,7 @@ public class DbpediaTest {
 		RedirectorImpl redirector = new RedirectorImpl();
 		assertEquals("Abraham Lincoln", redirector.redirectsTo("Honest Abe"));
 		assertNull(redirector.redirectsTo("Abraham_Lincoln"));
-		assertTrue(redirector.dismabiguatesTo("Paris").contains("City of Light"));
+		assertTrue(redirector.disambiguatesTo("Paris").contains("City of Light"));
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class RedirectorImpl implements Redirector {
         if (word == null)
             return null;
         try {
-            return (String) getWr().get(word);
+            return getWr().get(word);
         }
         catch (NullPointerException e) {
             return null;
@@ -92,7 +92,7 @@ public class RedirectorImpl implements Redirector {
      * Reverse lookup: the titles that redirect to word; null on null input or
      * NullPointerException.
      */
-    public Collection<String> dismabiguatesTo(String word) {
+    public Collection<String> disambiguatesTo(String word) {
         if (word == null)
             return null;
         try {

@@ -19,7 +19,7 @@ public class SparqlResultsCache {
     @SuppressWarnings("unchecked")
     public <T> T getResultsForSubject(String subject, T type) {
         Element elt = CacheManager.getInstance().getCache(CACHE_NAME).get(subject);
-        return (T) (elt == null ? null : (T) elt.getObjectValue());
+        return elt == null ? null : (T) elt.getObjectValue();
     }
 
     public <T> void addToCache(String subject, T results) {

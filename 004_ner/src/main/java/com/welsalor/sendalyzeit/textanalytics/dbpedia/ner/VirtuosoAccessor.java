@@ -57,7 +57,7 @@ public class VirtuosoAccessor {
     /**
      * Puts the given resource in the predicate position, returning the ?s and ?o columns.
      */
-    public static final String PREDICATES__FOR_SUBJECT_OBJECT = "sparql select * where {?s <http://dbpedia.org/resource/%s> ?o }";
+    public static final String PREDICATES_FOR_SUBJECT_OBJECT = "sparql select * where {?s <http://dbpedia.org/resource/%s> ?o }";
     public static final String OBJECTS_FOR_SUBJECT_NO_FILTER = "sparql SELECT ?p ?o WHERE { <http://dbpedia.org/resource/%s> ?p ?o  }";
 
     /**
@@ -103,11 +103,11 @@ public class VirtuosoAccessor {
     // queries triples that use the given resource as predicate, grouped by subject
     public Map<String, Collection<String>> predicatesForSubjectObject(String subject) throws Exception {
       subject = encodeResourceName(subject);
-      String query = String.format(PREDICATES__FOR_SUBJECT_OBJECT, subject);
+      String query = String.format(PREDICATES_FOR_SUBJECT_OBJECT, subject);
       System.out.println("Executing query for " + query);
       Map<String, Collection<String>> ret = new HashMap<>();
       if (cache != null){
-          Map<String, Collection<String>> cached = cache.getResultsForSubject(String.format(PREDICATES__FOR_SUBJECT_OBJECT, subject), ret);
+          Map<String, Collection<String>> cached = cache.getResultsForSubject(String.format(PREDICATES_FOR_SUBJECT_OBJECT, subject), ret);
           if (cached != null){
               return cached;
           }
@@ -118,7 +118,7 @@ public class VirtuosoAccessor {
           PreparedStatement preparedStatement = null;
 
           try {
-            preparedStatement = conn.prepareStatement(String.format(PREDICATES__FOR_SUBJECT_OBJECT, subject));
+            preparedStatement = conn.prepareStatement(String.format(PREDICATES_FOR_SUBJECT_OBJECT, subject));
           } catch (Exception e){
               e.printStackTrace();
               return Collections.emptyMap();
