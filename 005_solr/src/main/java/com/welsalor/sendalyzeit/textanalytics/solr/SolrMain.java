@@ -31,7 +31,6 @@ public class SolrMain {
         // are requested, and redirect pages are dropped after fetching, so fewer may be written.
         Collection<Document> list = fetcher.getDocsForQuery(args[0],10);
         long after = System.currentTimeMillis();
-        String replace = "(((.*)*\\{\\{)|(\\[))(.*)*\\}\\}.*";
         System.out.println("Took " + (after - start) + " millisecnds");
       for(Document d : list) {
           // Slashes are removed so each title becomes a single file name in the folder rather than
@@ -41,11 +40,10 @@ public class SolrMain {
          // createNewFile returns false for an existing file; the writer below then overwrites its
          // content.
          f.createNewFile();
-          FileWriter writer = new FileWriter(f);
-          BufferedWriter writer2 = new BufferedWriter(writer);
-          writer2.write(d.getContent());
-         writer2.flush();
-          writer2.close();
+          BufferedWriter writer = new BufferedWriter(new FileWriter(f));
+          writer.write(d.getContent());
+         writer.flush();
+          writer.close();
           System.out.println("Wrote " + d.getTitle());
       }
 

@@ -90,8 +90,7 @@ public class SolrResultsFetcher {
 		SolrQuery parameters = prepare(query);
 		QueryResponse response = solr.query(parameters);
 		SolrDocumentList list = (SolrDocumentList) response.getResponse().get("response");
-		long numFound = list.getNumFound();
-		return numFound;
+		return list.getNumFound();
 
 	}
 

@@ -131,9 +131,8 @@ public class WikitextResultsFetcher extends SolrResultsFetcher {
         SolrDocumentList results = super.getResults(query,numResults);
         for(SolrDocument page : results) {
             try {
-                Document d = new Document(page.getFieldValue("title").toString(),
-                        cleanContent(page));
-                pages.add(d);
+                pages.add(new Document(page.getFieldValue("title").toString(),
+                        cleanContent(page)));
 
             } catch (Exception e) {
                 throw new SolrServerException(e);
