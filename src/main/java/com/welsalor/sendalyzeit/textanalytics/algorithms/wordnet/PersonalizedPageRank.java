@@ -52,7 +52,7 @@ public class PersonalizedPageRank implements WordSenseDisambiguator {
 		pageRank = new HashMap<Synset,Double>();
 
 		initSenses();
-		populteInitialRanks();
+		populateInitialRanks();
 
 		calcPageRank();
 		
@@ -102,7 +102,7 @@ public class PersonalizedPageRank implements WordSenseDisambiguator {
 	 * Initial rank is 1 - dampingFactor + degree / (2 * edges). For example, with 0.85 damping, 10
 	 * edges and degree 4, the rank is 0.15 + 4/20 = 0.35.
 	 */
-	private void populteInitialRanks() {
+	private void populateInitialRanks() {
 		double size = senseGraph.edgeSet().size();
 		double constant = 1d / (2d * size);
 		for(Synset synset : senseGraph.vertexSet()) {
