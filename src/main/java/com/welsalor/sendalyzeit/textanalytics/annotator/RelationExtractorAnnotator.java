@@ -214,9 +214,9 @@ public class RelationExtractorAnnotator extends CleartkAnnotator<Boolean> {
 				// absent, begin is -1 and end is r.length() - 1.
 				int begin = text.indexOf(r);
 				int end = begin + r.length();
-				Annotation test = new Annotation(aJCas,begin,end);
+				Annotation relationSpan = new Annotation(aJCas,begin,end);
 				//skip relations that aren't actual trees in the grammar
-				TreebankNode node = AnnotationUtil.selectFirstMatching(aJCas, TreebankNode.class, test);
+				TreebankNode node = AnnotationUtil.selectFirstMatching(aJCas, TreebankNode.class, relationSpan);
 				if(node == null)continue;
 				//skip mentions that don't appear in the syntax tree
 				TreebankNode mention1Node = AnnotationUtil.selectFirstMatching(aJCas, TreebankNode.class,solution.get(r).getFirst());

@@ -188,8 +188,7 @@ public class AnswerRankImpl implements AnswerRank {
 		
 		List<CounterMap<String,String>> varVals = new ArrayList<>();
 		for(AnswerSimilarity sim : similarity) {
-			CounterMap<String, String> similarityCounter2 = sim.answerSimilarity(answers, keyWordsString);
-			varVals.add(similarityCounter2);
+			varVals.add(sim.answerSimilarity(answers, keyWordsString));
 		}
 
 		// With no answers, nothing is classified, no file is written and the classifier is not
@@ -241,11 +240,11 @@ public class AnswerRankImpl implements AnswerRank {
 		}
 		Set<String> answersToRemove = new HashSet<>();
 		for(String s : answers.keySet()) {
-			Instance get = map.get(s);
+			Instance instance = map.get(s);
 			try {
 				// For a nominal class this is the predicted class index, so each answer's count
 				// becomes 0.0 or 1.0, not a probability.
-				double outcome = classifier.classifyInstance(get);
+				double outcome = classifier.classifyInstance(instance);
 				answers.setCount(s, outcome);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
